@@ -1,0 +1,98 @@
+package org.solnovex.mearajasalat;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+
+public class OnAlarmReceiver extends BroadcastReceiver {
+    private static final String TAG = "OnAlarmReceiver";
+    private static final int NOTIFY_ME_ID=1337;
+    String requestAzan= "";
+
+    @Override
+    public void onReceive(Context context, Intent intent){
+
+
+
+        AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+
+
+        Bundle extras = intent.getExtras();
+        long itemId = extras.getLong("itemId");
+        int i = extras.getInt("i");
+        Long reqCode =  extras.getLong("reqCode");
+        requestAzan =  extras.getString("reqAzan");
+        boolean playAzan =  extras.getBoolean("playAzan");
+
+        PendingIntent contentIntent = PendingIntent.getActivity(context, reqCode.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        if (playAzan ){
+
+            showNotification(context, contentIntent);
+        }
+
+        int nOldVol = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+
+        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+
+
+        am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);
+        am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, nOldVol, 0);
+
+    }
+
+    public void showNotification(Context context, PendingIntent p) {
+
+        String azanType =  PreferenceManager.getDefaultSharedPreferences(context).getString(context.getResources().getString(R.string.Azan_Type_Key), "0");
+        Uri soundPath;
+        switch(azanType) {
+
+            case "0":
+
+                soundPath = Uri.parse("android.resource://"+ context.getPackageName() + "/raw/" + "azan1");
+
+                break;
+            case "1":
+
+                soundPath = Uri.parse("android.resource://"+ context.getPackageName() + "/raw/" + "takbir");
+
+                break;
+            case "2":
+
+                soundPath = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+                break;
+
+            default:
+                soundPath = Uri.parse("android.resource://"+ context.getPackageName() + "/raw/" + "azan1");
+                break;
+        }
+
+        Notification notification = new Notification.Builder(context)
+                .setContentTitle(requestAzan)
+                .setContentText(requestAzan)
+                .setSmallIcon(R.drawable.notifications_icon)
+                .setContentIntent(p)
+                .setSound(soundPath).build();
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(0, notification);
+    }
+
+    public void cancelNotification(Context ctx, int notifyId) {
+        String ns = Context.NOTIFICATION_SERVICE;
+        NotificationManager nMgr = (NotificationManager) ctx.getApplicationContext().getSystemService(ns);
+        nMgr.cancel(notifyId);
+    }
+}
