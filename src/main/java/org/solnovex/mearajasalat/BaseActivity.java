@@ -128,6 +128,8 @@ public class BaseActivity extends AppCompatActivity {
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_Compass), navMenuIcons.getResourceId(2, 0)));
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_RikaatCounter), navMenuIcons.getResourceId(6, 0)));
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.masbahatitle), navMenuIcons.getResourceId(5, 0)));
+        navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_Guides), navMenuIcons.getResourceId(7, 0)));
+        navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_Mosques), navMenuIcons.getResourceId(8, 0)));
         // setting the nav drawer list adapter
         adapter = new NavDrawerListAdapter(getApplicationContext(),
                 navDrawerItems);

@@ -135,7 +135,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         main_toolbar_03_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Main.this, MosquesGuide2.class);
+                Intent intent = new Intent(Main.this, MosquesGuide.class);
                 startActivity(intent);
             }
         });
@@ -370,7 +370,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                     String fajrTime3 = response.body().getSunrise();
                     String fajrTime4 = response.body().getDhuhr();
                     String fajrTime5 = response.body().getMaghrib();
-                    String fajrTime6 = response.body().getMidNight();
+                    String fajrTime6 = response.body().getMidnight();
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 

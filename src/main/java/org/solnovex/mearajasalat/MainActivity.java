@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.solnovex.mearajasalat.Interface.NewsFetch;
 import org.solnovex.mearajasalat.Model.Main;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("tokentype", "2"));
 
             RestManager rm = new RestManager();
-            NewService service2 = rm.getNewsService(getApplicationContext(), getString(R.string.url_main));
+            NewsFetch service2 = rm.getNewsService(getApplicationContext(), getString(R.string.url_main));
             Call<List<Main>> call2 = service2.tokeninsert(newToken, "2");
 
             call2.enqueue(new Callback<List<Main>>() {
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         ArrayList<WsModel> wsModels = new ArrayList<>();
         RestManager rm = new RestManager();
-        NewService service = rm.getNewsService(this, getString(R.string.url_main));
+        NewsFetch service = rm.getNewsService(this, getString(R.string.url_main));
         Call<Main> call = service.aya();
         call.enqueue(new Callback<Main>() {
             @Override
@@ -201,6 +202,10 @@ public class MainActivity extends AppCompatActivity {
         // padding to center the middle button in small screen
 
         setAlarmData(this.getApplicationContext(), 0);
+
+        if (!isServiceRunning(DownLoadPrayerTimes.class.getName())) {
+            startService(new Intent(this, DownLoadPrayerTimes.class));
+        }
     }
 
     @Override
@@ -245,6 +250,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            startActivity(new Intent(this, MyPreferencesActivity.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -1,0 +1,4 @@
+package org.solnovex.mearajasalat;
+
+public class WsModel {
+}
