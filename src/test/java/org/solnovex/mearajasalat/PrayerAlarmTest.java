@@ -75,24 +75,19 @@ public class PrayerAlarmTest extends ServerTest {
                 .putBoolean(app.getString(R.string.AzanMoghribKey), false).commit();
     }
 
-    /** The azan alarms setAlarmData should have set for storeKnownTimes: those still ahead today. */
-    List<String> expectedAzans() {
+    /** setAlarmData's alarms for storeKnownTimes: one per time still ahead today, switch as playAzan. */
+    void assertAzanAlarms() {
         long now = MainActivity.getCurrentTimeMillis(0);
         List<String> expected = new ArrayList<>();
         if (23 * 3600_000L + 58 * 60_000L >= now) expected.add(app.getString(R.string.Azan_DuhrText));
         if (23 * 3600_000L + 59 * 60_000L >= now) expected.add(app.getString(R.string.Azan_maghribText));
-        return expected;
-    }
-
-    void assertAzanAlarms(List<String> expected) {
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(expected.size(), set.size());
         for (ScheduledAlarm alarm : set) {
-            Intent intent = saved(alarm.operation);
             assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
-            String azan = intent.getStringExtra("reqAzan");
+            String azan = saved(alarm.operation).getStringExtra("reqAzan");
             assertTrue(expected.contains(azan));
-            assertEquals(azan.equals(app.getString(R.string.Azan_DuhrText)), intent.getBooleanExtra("playAzan", false));
+            assertEquals(azan.equals(app.getString(R.string.Azan_DuhrText)), saved(alarm.operation).getBooleanExtra("playAzan", false));
         }
     }
 
@@ -100,17 +95,16 @@ public class PrayerAlarmTest extends ServerTest {
     public void launchStoresTimesSetsAzanAlarmsRegistersTokenAndStartsRefresh() throws Exception {
         storeKnownTimes();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertAzanAlarms(expectedAzans());
+        assertAzanAlarms();
         assertEquals(DownLoadPrayerTimes.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-        waitFor(() -> !server.tokens().isEmpty() && !times().getString("azan_fajr", "").startsWith(today + " 00"));
+        waitFor(() -> !server.tokens().isEmpty() && times().contains("ContentFromService"));
         assertEquals("2", server.tokens().get(0).get("tokentype"));
         JSONObject aya = new JSONObject(get("aya.php"));
-        assertEquals(aya.getString("Fajr"), times().getString("azan_fajr", ""));
-        assertEquals(aya.getString("Dhuhr"), times().getString("azan_duhr", ""));
-        assertEquals(aya.getString("Maghrib"), times().getString("azan_maghrib", ""));
-        assertEquals(aya.getString("Fajr") + "\n" + aya.getString("Dhuhr") + "\n" + aya.getString("Maghrib"),
-                times().getString("ContentFromService", ""));
+        String content = aya.getString("Fajr") + "\n" + aya.getString("Dhuhr") + "\n" + aya.getString("Maghrib");
+        assertEquals(content, times().getString("ContentFromService", ""));
+        assertEquals(content, times().getString("azan_fajr", "") + "\n" + times().getString("azan_duhr", "")
+                + "\n" + times().getString("azan_maghrib", ""));
     }
 
     @Test
