@@ -3,7 +3,8 @@ package org.solnovex.mearajasalat.Model;
 import java.util.List;
 
 /**
- * articles_search.php: the count of all matches and the rows up to the requested page.
+ * articles_search.php: the count of all matches and the rows up to the requested page. Each row
+ * is an article as category_article_list.php sends it.
  */
 public class ArticlesSearchModel {
     private String type;
@@ -14,23 +15,6 @@ public class ArticlesSearchModel {
     public int getNbofitems() { return nbofitems; }
     public List<DataBean> getData() { return data; }
 
-    public static class DataBean {
-        private int id;
-        private int category_id;
-        private String title;
-        private String summary;
-        private String content;
-        private String image;
-        private int views;
-        private String created_at;
-
-        public int getId() { return id; }
-        public int getCategory_id() { return category_id; }
-        public String getTitle() { return title; }
-        public String getSummary() { return summary; }
-        public String getContent() { return content; }
-        public String getImage() { return image; }
-        public int getViews() { return views; }
-        public String getCreated_at() { return created_at; }
+    public static class DataBean extends CategoryArticleListModel.DataBean {
     }
 }
