@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +84,67 @@ public class JsonTest extends ServerTest {
 
     private JSONObject answer(String path) throws Exception {
         return new JSONObject(PushTest.fetch(server.url() + "api/" + path));
+    }
+
+    @Test
+    public void fillersTakeTheServersAnswers() throws Exception {
+        JSONObject aya = answer("aya.php"), day = answer("prayerTime.php"), competition = answer("competition.php"),
+                questions = answer("competition_questions.php?id=1"), roots = answer("category_article_list.php?parent_id=0"),
+                articles = answer("category_article_list.php?parent_id=4");
+        server.stop(); // the screens' own fetches fail, so what they show comes from the fillers
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(aya.getString("aya"), main.filldata(aya));
+        assertEquals(aya.getString("Dhuhr"), main.getSharedPreferences("prayerTimes", 0).getString("azan_duhr", ""));
+
+        PrayerTime prayer = Robolectric.buildActivity(PrayerTime.class).setup().get();
+        prayer.filldata(day);
+        assertEquals(day.getString("Dname") + day.getString("month") + day.getString("midnight") + day.getString("Imsek"),
+                prayer.DNAME + prayer.MONTH + prayer.MIDNIGHT + prayer.IMSEK);
+
+        TestAndConditions conditions = Robolectric.buildActivity(TestAndConditions.class).setup().get();
+        conditions.filldata(competition);
+        assertEquals(competition.getString("label_conditions"), conditions.conditionspage.getText().toString());
+        assertEquals(competition.getString("title"), conditions.maketest.getText().toString());
+        assertEquals(1, conditions.Competitionid);
+        assertEquals(View.GONE, conditions.findViewById(R.id.contest_sponsors).getVisibility());
+
+        MakeTest test = Robolectric.buildActivity(MakeTest.class, new Intent().putExtra("CompetitionId", "1")).setup().get();
+        test.fillarray(test, questions);
+        assertEquals(5, test.questions.length);
+        assertEquals("أسئلة الفقه:_____:3", test.Questionslabels[1]);
+        assertEquals(5, test.questionsids[4]);
+        assertEquals(2, test.answers[1].length);
+        assertEquals(5, test.staticarray().length);
+        assertEquals(33, test.questionsids[4]);
+        assertEquals(2, test.answers[3].length);
+
+        SolnovexMainPage page = Robolectric.buildActivity(SolnovexMainPage.class).setup().get();
+        CatsAdapter cats = page.CreatingDataArrayList(page, roots);
+        assertEquals(3, cats.getCount());
+        assertEquals("category", ((java.util.Map<?, ?>) cats.getItem(0)).get("Contain"));
+        assertEquals("article", ((java.util.Map<?, ?>) cats.getItem(2)).get("Contain"));
+        ArticlesAdapter list = page.CreatingArticleArrayList(page, articles);
+        assertEquals(2, list.getCount());
+        assertEquals(server.url() + "images/thumb.png", ((java.util.Map<?, ?>) list.getItem(0)).get("image"));
+    }
+
+    @Test
+    public void fillerRulesOnMissingKeysAndNoContest() throws Exception {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("", main.filldata(new JSONObject("{\"Fajr\":\"a\",\"Dhuhr\":\"b\",\"aya\":\"c\"}")));
+        assertEquals("", main.getSharedPreferences("prayerTimes", 0).getString("azan_fajr", ""));
+
+        TestAndConditions conditions = Robolectric.buildActivity(TestAndConditions.class).setup().get();
+        conditions.filldata(new JSONObject("{\"status_conditions\":0,\"status_awards\":0,\"status_sponsors\":0,"
+                + "\"status_sources\":0,\"id\":0,\"title\":\"none\"}"));
+        assertEquals(View.GONE, conditions.findViewById(R.id.contest_name).getVisibility());
+        assertEquals("none", conditions.NoCONTEST.getText().toString());
+        assertTrue(conditions.NoCONTEST.getVisibility() == View.VISIBLE);
+
+        SolnovexMainPage page = Robolectric.buildActivity(SolnovexMainPage.class).setup().get();
+        assertEquals(1, page.CreatingDataArrayList(page, new JSONObject(
+                "{\"type\":\"category\",\"data\":[{\"name\":\"a\",\"id\":1,\"parent_id\":0,\"Contain\":\"article\"},{\"name\":\"b\"}]}")).getCount());
     }
 }
