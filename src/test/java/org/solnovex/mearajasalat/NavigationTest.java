@@ -46,11 +46,11 @@ public class NavigationTest extends ServerTest {
     /** Waits for the screen's list to show n rows, then returns it. */
     static ListView listOf(Activity a, int n) {
         ListView list = a.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
         return list;
     }
 
-    /** Like waitFor, with room for a loaded machine: Picasso delivers after its 200 ms batch. */
+    /** Like waitFor, with more room for a loaded machine (Picasso delivers after a 200 ms batch). */
     static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -89,12 +89,15 @@ public class NavigationTest extends ServerTest {
     public void menuButtonTogglesDrawerAndItemsOpenTheirScreens() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        shadowOf(main).clickMenuItem(R.id.btnMyMenu);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnMyMenu).performClick();
         assertTrue(drawerOpenAfterSettling(drawer));
-        shadowOf(main).clickMenuItem(R.id.btnMyMenu);
+        main.findViewById(R.id.btnMyMenu).performClick();
         assertFalse(drawerOpenAfterSettling(drawer));
 
         ListView items = main.findViewById(R.id.list_slidermenu);
+        items.performItemClick(null, 0, 0);
+        assertNull("the header opens nothing", shadowOf(main).getNextStartedActivity());
         Class<?>[] screens = {Main.class, AboutUs.class, TestAndConditions.class, PrayerTime.class,
                 FinalCompass.class, Prayers.class, TabbedTasbih.class, Guides.class, MosquesGuide.class};
         for (int position = 1; position <= screens.length; position++) {
@@ -154,7 +157,7 @@ public class NavigationTest extends ServerTest {
         Object adapter = list.getAdapter();
         list.setSelection(3);
         long[] polls = {0};
-        idleUntil(() -> ++polls[0] > 20);
+        idleUntil(() -> ++polls[0] > 20); // about a second for a page that should not come
         assertSame(adapter, list.getAdapter());
 
         search.putExtra("searchtext", "كمبيوتر");
@@ -174,7 +177,7 @@ public class NavigationTest extends ServerTest {
     @Test
     public void aboutUsShowsTheServersTextAndOpensItsLinks() {
         AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
-        waitFor(() -> shadowOf((WebView) about.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
+        idleUntil(() -> shadowOf((WebView) about.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
         assertTrue(html(about).contains("تطبيق معراج الصلاة يعين المؤمن"));
         about.findViewById(R.id.websitelink).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
@@ -204,7 +207,7 @@ public class NavigationTest extends ServerTest {
     @Test
     public void guidesShowTheServersText() {
         Guides guides = Robolectric.buildActivity(Guides.class).setup().get();
-        waitFor(() -> shadowOf((WebView) guides.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
+        idleUntil(() -> shadowOf((WebView) guides.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
         assertTrue(html(guides).contains("<h3>دليل الاستخدام</h3>"));
     }
 }
