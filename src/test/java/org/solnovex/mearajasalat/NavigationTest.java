@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,17 +45,8 @@ public class NavigationTest extends ServerTest {
     /** Waits for the screen's list to show n rows, then returns it. */
     static ListView listOf(Activity a, int n) {
         ListView list = a.findViewById(android.R.id.list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
         return list;
-    }
-
-    /** Like waitFor, with more room for a loaded machine (Picasso delivers after a 200 ms batch). */
-    static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static void click(ListView list, int position) {
@@ -126,7 +116,7 @@ public class NavigationTest extends ServerTest {
         assertEquals("عصمة الأنبياء", text(row, R.id.title));
         assertEquals("الأنبياء منزهون عن الخطأ والمعصية", text(row, R.id.summary));
         ImageView thumb = row.findViewById(R.id.list_image);
-        idleUntil(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.no_image);
+        waitFor(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.no_image);
         click(rows, 1);
         Intent open = shadowOf(articles).getNextStartedActivity();
         assertEquals(ArticleDetails.class.getName(), open.getComponent().getClassName());
@@ -157,7 +147,7 @@ public class NavigationTest extends ServerTest {
         Object adapter = list.getAdapter();
         list.setSelection(3);
         long[] polls = {0};
-        idleUntil(() -> ++polls[0] > 20); // about a second for a page that should not come
+        waitFor(() -> ++polls[0] > 20); // about a second for a page that should not come
         assertSame(adapter, list.getAdapter());
 
         search.putExtra("searchtext", "كمبيوتر");
@@ -177,7 +167,7 @@ public class NavigationTest extends ServerTest {
     @Test
     public void aboutUsShowsTheServersTextAndOpensItsLinks() {
         AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
-        idleUntil(() -> shadowOf((WebView) about.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf((WebView) about.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
         assertTrue(html(about).contains("تطبيق معراج الصلاة يعين المؤمن"));
         about.findViewById(R.id.websitelink).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
@@ -207,7 +197,7 @@ public class NavigationTest extends ServerTest {
     @Test
     public void guidesShowTheServersText() {
         Guides guides = Robolectric.buildActivity(Guides.class).setup().get();
-        idleUntil(() -> shadowOf((WebView) guides.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf((WebView) guides.findViewById(R.id.webdetailslbl)).getLastLoadDataWithBaseURL() != null);
         assertTrue(html(guides).contains("<h3>دليل الاستخدام</h3>"));
     }
 }
