@@ -82,15 +82,15 @@ public class JsonTest extends ServerTest {
         assertNull(fetch(7, api() + "competition.php", "GET"));
     }
 
-    private JSONObject answer(String path) throws Exception {
-        return new JSONObject(PushTest.fetch(server.url() + "api/" + path));
+    private JSONObject answerObject(String path) throws Exception {
+        return new JSONObject(answer(path));
     }
 
     @Test
     public void fillersTakeTheServersAnswers() throws Exception {
-        JSONObject aya = answer("aya.php"), day = answer("prayerTime.php"), competition = answer("competition.php"),
-                questions = answer("competition_questions.php?id=1"), roots = answer("category_article_list.php?parent_id=0"),
-                articles = answer("category_article_list.php?parent_id=4");
+        JSONObject aya = answerObject("aya.php"), day = answerObject("prayerTime.php"), competition = answerObject("competition.php"),
+                questions = answerObject("competition_questions.php?id=1"), roots = answerObject("category_article_list.php?parent_id=0"),
+                articles = answerObject("category_article_list.php?parent_id=4");
         server.stop(); // the screens' own fetches fail, so what they show comes from the fillers
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

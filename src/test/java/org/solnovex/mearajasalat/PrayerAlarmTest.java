@@ -25,9 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,12 +45,6 @@ public class PrayerAlarmTest extends ServerTest {
     final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "api/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     SharedPreferences times() {
         return app.getSharedPreferences("prayerTimes", Context.MODE_PRIVATE);
@@ -100,7 +91,7 @@ public class PrayerAlarmTest extends ServerTest {
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
         waitFor(() -> !server.tokens().isEmpty() && times().contains("ContentFromService"));
         assertEquals("2", server.tokens().get(0).get("tokentype"));
-        JSONObject aya = new JSONObject(get("aya.php"));
+        JSONObject aya = new JSONObject(answer("aya.php"));
         String content = aya.getString("Fajr") + "\n" + aya.getString("Dhuhr") + "\n" + aya.getString("Maghrib");
         assertEquals(content, times().getString("ContentFromService", ""));
         assertEquals(content, times().getString("azan_fajr", "") + "\n" + times().getString("azan_duhr", "")
@@ -170,7 +161,7 @@ public class PrayerAlarmTest extends ServerTest {
         utils.saveAlarmStatus(true, "02", app);
         long now = System.currentTimeMillis();
         Main activity = launchMain();
-        JSONArray days = new JSONArray(get("allPrayerTime.php?limit=10"));
+        JSONArray days = new JSONArray(answer("allPrayerTime.php?limit=10"));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String[] slots = {"Imsek", "Fajr", "Sunrise", "Dhuhr", "Maghrib", "MidNight"};
         Map<Integer, String> expected = new HashMap<>();
@@ -217,7 +208,7 @@ public class PrayerAlarmTest extends ServerTest {
     @Test
     public void prayerTimeScreenShowsTheDayAndItsTimes() throws Exception {
         PrayerTime activity = Robolectric.buildActivity(PrayerTime.class).setup().get();
-        JSONObject p = new JSONObject(get("prayerTime.php"));
+        JSONObject p = new JSONObject(answer("prayerTime.php"));
         String line = p.getString("Dname") + " " + p.getString("day") + " " + p.getString("month") + " (" + p.getString("Hdate") + ") ";
         TextView day = activity.findViewById(R.id.txtday);
         waitFor(() -> day.getText().toString().equals(line));
@@ -233,7 +224,7 @@ public class PrayerAlarmTest extends ServerTest {
         DownLoadPrayerTimes service = Robolectric.buildService(DownLoadPrayerTimes.class).create().get();
         assertTrue(service.checkTimeMidnight(23, 59, 59));
         waitFor(() -> times().contains("azan_fajr"));
-        JSONObject aya = new JSONObject(get("aya.php"));
+        JSONObject aya = new JSONObject(answer("aya.php"));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         List<String> expected = new ArrayList<>();
         String[] keys = {"Fajr", "Dhuhr", "Maghrib"};

@@ -95,7 +95,7 @@ public class PushTest extends ServerTest {
     @Test
     public void filldataStoresTheThreeTimesAndSkipsOnMissingKey() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).get();
-        service.filldata(new JSONObject(fetch(server.url() + "api/aya.php")));
+        service.filldata(new JSONObject(answer("aya.php")));
         assertTrue(times().getString("ContentFromService", "").split("\n").length == 3);
         assertEquals(futurePrayers(), alarms());
         times().edit().clear().commit();
@@ -111,13 +111,6 @@ public class PushTest extends ServerTest {
             if (times().getString(key, "").substring(11).compareTo(now) > 0) n++;
         }
         return n;
-    }
-
-    /** The server's raw answer, read with a plain connection. */
-    static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openConnection().getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 
     private int alarms() {

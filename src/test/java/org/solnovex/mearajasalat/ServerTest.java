@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,13 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The server's raw answer for an api path, read with a plain connection. */
+    protected String answer(String path) throws IOException {
+        try (InputStream in = new URL(server.url() + "api/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Lets the main looper run until the condition holds: the server's answers come through it. */
