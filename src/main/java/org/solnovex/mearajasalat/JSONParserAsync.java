@@ -192,12 +192,12 @@ public class JSONParserAsync {
 			}
 		} else if (urlsetup == 3) {
 
-			// derive the cache file name from the part of the URL after its fixed prefix
+			// derive the cache file name from the part of the URL after its last '/'
 			String cacheFileName = "temp";
-			// The URL must be at least 36 characters or substring throws. The rest must hold
+			// That part must hold
 			// exactly one dot; for example "cats.php?id=5" splits into "cats" and "php?id=5", and
 			// the value after "=" gives the name "cats5".
-			String[] result = url.substring(36, url.length()).split("\\.");
+			String[] result = url.substring(url.lastIndexOf('/') + 1, url.length()).split("\\.");
 			if (result.length == 2) {
 				String[] result2 = result[1].split("=");
 				if (result2.length == 2) {

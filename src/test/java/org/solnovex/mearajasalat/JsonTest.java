@@ -27,9 +27,9 @@ public class JsonTest extends ServerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** "http://127.1:PORT/competitions/api/": 36 characters, the prefix section 3 cuts off. */
+    /** The code's own URL shape on the server stand-in: section 3 names its cache after the last '/'. */
     private String api() {
-        return "http://127.1:" + server.port() + "/competitions/api/";
+        return "http://127.0.0.1:" + server.port() + "/competitions/api/";
     }
 
     private JSONObject fetch(int section, String url, String method, NameValuePair... params) {

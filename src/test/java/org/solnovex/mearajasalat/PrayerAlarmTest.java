@@ -26,15 +26,19 @@ import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -44,7 +48,17 @@ public class PrayerAlarmTest extends ServerTest {
     final Context app = RuntimeEnvironment.getApplication();
     final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    final TimeZone zone = TimeZone.getDefault();
+    {
+        // a local zone in which it is now about noon, so that the evening times below lie ahead at any hour
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(60 * (int) (720 - System.currentTimeMillis() / 60_000 % 1440))));
+    }
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     SharedPreferences times() {
         return app.getSharedPreferences("prayerTimes", Context.MODE_PRIVATE);
@@ -225,12 +239,11 @@ public class PrayerAlarmTest extends ServerTest {
         assertTrue(service.checkTimeMidnight(23, 59, 59));
         waitFor(() -> times().contains("azan_fajr"));
         JSONObject aya = new JSONObject(answer("aya.php"));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         List<String> expected = new ArrayList<>();
         String[] keys = {"Fajr", "Dhuhr", "Maghrib"};
         int[] texts = {R.string.Azan_FajrText, R.string.Azan_DuhrText, R.string.Azan_maghribText};
-        for (int i = 0; i < 3; i++) {
-            if (f.parse(aya.getString(keys[i])).getTime() > System.currentTimeMillis()) expected.add(app.getString(texts[i]));
+        for (int i = 0; i < 3; i++) { // setAlarmData compares the time of day alone
+            if (LocalTime.parse(aya.getString(keys[i]).substring(11)).isAfter(LocalTime.now())) expected.add(app.getString(texts[i]));
         }
         assertEquals(aya.getString("Maghrib"), times().getString("azan_maghrib", ""));
         List<String> set = new ArrayList<>();
