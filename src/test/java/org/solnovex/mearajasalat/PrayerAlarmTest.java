@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,12 +81,9 @@ public class PrayerAlarmTest extends ServerTest {
                 .putBoolean(app.getString(R.string.AzanMoghribKey), false).commit();
     }
 
-    /** setAlarmData's alarms for storeKnownTimes: one per time still ahead today, switch as playAzan. */
+    /** setAlarmData's alarms for storeKnownTimes: dhuhr and maghrib lie ahead at noon, switch as playAzan. */
     void assertAzanAlarms() {
-        long now = MainActivity.getCurrentTimeMillis(0);
-        List<String> expected = new ArrayList<>();
-        if (23 * 3600_000L + 58 * 60_000L >= now) expected.add(app.getString(R.string.Azan_DuhrText));
-        if (23 * 3600_000L + 59 * 60_000L >= now) expected.add(app.getString(R.string.Azan_maghribText));
+        List<String> expected = Arrays.asList(app.getString(R.string.Azan_DuhrText), app.getString(R.string.Azan_maghribText));
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(expected.size(), set.size());
         for (ScheduledAlarm alarm : set) {
