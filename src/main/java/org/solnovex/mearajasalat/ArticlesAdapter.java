@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ArticlesAdapter extends BaseAdapter {
   public Context applicationcontext;
   private Activity activity;
-  private static LayoutInflater inflater = null;
+  private LayoutInflater inflater = null;
   private ArrayList<HashMap<String, String>> data;
   
   public ArticlesAdapter(Activity a, ArrayList<HashMap<String, String>> d)

@@ -130,6 +130,7 @@ public class BaseActivity extends AppCompatActivity {
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.masbahatitle), navMenuIcons.getResourceId(5, 0)));
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_Guides), navMenuIcons.getResourceId(7, 0)));
         navDrawerItems.add(new NavDrawerItem(getResources().getString(R.string.menu_Mosques), navMenuIcons.getResourceId(8, 0)));
+        navMenuIcons.recycle();
         // setting the nav drawer list adapter
         adapter = new NavDrawerListAdapter(getApplicationContext(),
                 navDrawerItems);
@@ -269,13 +270,12 @@ public class BaseActivity extends AppCompatActivity {
     				{
     					mDrawerLayout.openDrawer(5);
     				}
-    				break;
+    				return true;
     		}
     		
     	}
 
-        // Always false, even after toggling the drawer, so every selection is reported as
-        // unhandled.
+        // Any other selection is reported as unhandled.
         return false;
     }
 }

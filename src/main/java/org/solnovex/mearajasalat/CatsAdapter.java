@@ -21,9 +21,9 @@ public class CatsAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static: every new adapter overwrites it with the inflater of its own activity.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public String video1 = "";
 	public CatsAdapter(Activity a, ArrayList<HashMap<String, String>>d){
 		activity = a;

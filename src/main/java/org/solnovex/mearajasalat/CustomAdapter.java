@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +29,14 @@ public class CustomAdapter extends BaseAdapter {
     public Typeface custom_font;
     int[] questionsIdsList;
     int id;
-    int[] QuestionslabelsPositions;
+    int[] QuestionslabelsPositions = new int[0];
     String[] Questionslabels;
 
     public CustomAdapter(Context context,String[] questions) {
         this.context = context;
         this.questionsList = questions;
+        this.answersList = new String[questions.length][0];
+        this.questionsIdsList = new int[questions.length];
         custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/cairo_semibold.ttf");
         selectedAnswers = new ArrayList<>();
 
@@ -49,6 +52,7 @@ public class CustomAdapter extends BaseAdapter {
         this.context = currentActivity.getApplicationContext();
         this.questionsList = questions;
         this.answersList = answers;
+        this.questionsIdsList = new int[questions.length];
         custom_font = Typeface.createFromAsset(currentActivity.getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
         selectedAnswers = new ArrayList<>();
 
@@ -110,11 +114,11 @@ public class CustomAdapter extends BaseAdapter {
         number.setTypeface(custom_font);
 
         LinearLayout linearItem = (LinearLayout) view.findViewById(R.id.linearrow);
-        RadioGroup rdg = new RadioGroup(currentActivity);
+        RadioGroup rdg = new RadioGroup(viewGroup.getContext());
 
         for (int y = 0; y < answersList[i].length; y++) {
 
-            RadioButton rdbtn = new RadioButton(currentActivity);
+            RadioButton rdbtn = new RadioButton(viewGroup.getContext());
             id=incrementvalue;
             rdbtn.setId(id);
             rdbtn.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -123,7 +127,7 @@ public class CustomAdapter extends BaseAdapter {
             rdbtn.setTextDirection(View.TEXT_DIRECTION_RTL);
 
             rdbtn.setLayoutParams(viewGroup.getLayoutParams());
-            rdbtn.setTextSize(context.getResources().getDimension(R.dimen.optionTextSize));
+            rdbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.optionTextSize));
             rdbtn.setTypeface(custom_font);
             rdbtn.setTextColor(Color.BLACK);
             rdbtn.setText(answersList[i][y]);

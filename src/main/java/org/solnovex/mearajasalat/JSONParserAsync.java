@@ -55,7 +55,7 @@ public class JSONParserAsync {
 	ProgressDialog pd;
 	String url = null;
 	List<NameValuePair> nvp = null;
-	private static Activity fileactivity;
+	private Activity fileactivity;
 	private static Context filecontext;
 	Integer urlsetup;
 	boolean internetexsist = false;
@@ -139,10 +139,10 @@ public class JSONParserAsync {
 				return null;
 			} else {
 				try {
-					// A missing cache reads as "", which fails to parse. The exception is
-					// swallowed and the previous jObj is returned.
+					// A missing cache reads as "", which fails to parse and gives null.
 					jObj = new JSONObject(readCache(filecontext, "menu"));
 				} catch (JSONException e) {
+					return null;
 				}
 				return jObj;
 
@@ -180,6 +180,9 @@ public class JSONParserAsync {
 						e.printStackTrace();
 						return null;
 					} catch (JSONException e) {
+						// A cache that does not parse is dropped, and the fetch answers and rewrites it.
+						getCacheDirectory(filecontext, "main").delete();
+						return makeHttpRequest1(url, method, params);
 					}
 					return jObj;
 				}
@@ -187,6 +190,7 @@ public class JSONParserAsync {
 				try {
 					jObj = new JSONObject(readCache(filecontext, "main"));
 				} catch (JSONException e) {
+					return null;
 				}
 				return jObj;
 			}
@@ -239,6 +243,8 @@ public class JSONParserAsync {
 						e.printStackTrace();
 						return null;
 					} catch (JSONException e) {
+						getCacheDirectory(filecontext, cacheFileName).delete();
+						return makeHttpRequest1(url, method, params);
 					}
 					return jObj;
 				}
@@ -246,6 +252,7 @@ public class JSONParserAsync {
 				try {
 					jObj = new JSONObject(readCache(filecontext, cacheFileName));
 				} catch (JSONException e) {
+					return null;
 				}
 				return jObj;
 			}
@@ -264,9 +271,8 @@ public class JSONParserAsync {
 				}
 				return null;
 			} else {
-				// Offline, these sections return whatever jObj the last request in the process
-				// left, since they have no cache.
-				return jObj;
+				// Offline, these sections have no cache to answer from.
+				return null;
 			}
 		} else if (urlsetup == 7 && this.internetexsist) {
 
@@ -322,18 +328,21 @@ public class JSONParserAsync {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			// Sections 4 to 7 are built without a file name, so only sections 1 to 3 are cached.
-			// The file receives the static jObj, not result.
-			if (!(Section == 4 || Section == 5 || Section == 6 || Section == 7)) {
+			// The file receives this task's result; a failed fetch (null) leaves it as it was.
+			if (!(Section == 4 || Section == 5 || Section == 6 || Section == 7) && result != null) {
 				if (Section == 3) {
 					String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 				}
-				cacheWriting(filecontext, jObj.toString(), Filemainname);
+				cacheWriting(filecontext, result.toString(), Filemainname);
 			}
 
 		}
 
 		@Override
 		protected JSONObject doInBackground(String... args) {
+			// nothing of an earlier request is read again if this one fails
+			is = null;
+			json = "";
 			try {
 				if (method.equals("POST")) {
 					DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -383,10 +392,11 @@ public class JSONParserAsync {
 			}
 			// try parse the string to a JSON object
 			try {
-				// On a parse failure jObj keeps its previous value, and that value is returned.
+				// On a parse failure jObj keeps its previous value, and null is returned.
 				jObj = new JSONObject(json);
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
+				return null;
 			}
 
 			return jObj;

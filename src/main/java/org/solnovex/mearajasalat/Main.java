@@ -278,7 +278,8 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
     }
     /**
      * Shows a blocking progress dialog and fetches ten days of times, then schedules their
-     * notifications. Each call makes a new dialog, and updateLabel dismisses it after scheduling.
+     * notifications. Each call makes a new dialog; updateLabel dismisses it after scheduling, and
+     * the callbacks do when the request fails.
      */
     private void getInfoDate() {
 
@@ -326,12 +327,15 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                         updateLabel(calendarImsek.getTimeInMillis(), calendarfFajr.getTimeInMillis(), calendarSunRise.getTimeInMillis(),calendarDuhr.getTimeInMillis(),calendarMaghrib.getTimeInMillis(),calendarMidNight.getTimeInMillis(),calendarImsek.get(Calendar.DAY_OF_MONTH));
 
                     }
+                } else {
+                    mDialogLower.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<List<allPrayerTimesModel>> call, Throwable t) {
                 Log.e("urlnow", "onResponse: " + call.request().url());
+                mDialogLower.dismiss();
 
             }
         });
@@ -525,13 +529,15 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         }
 
         Log.e("imsek1a", "scheduleNotification: /"+Azan_Type);
+        // A channel keeps the sound it was first made with, so each azan choice has its own.
+        String soundChannelId = default_notification_channel_id + Azan_Type;
 // Creating a NotificationChannel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
             // The two ids keep sounding and silent notifications apart, because a single channel
             // cannot hold both settings.
             if (sound) {
-                notificationChannel = new NotificationChannel(default_notification_channel_id, "test", NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel = new NotificationChannel(soundChannelId, "test", NotificationManager.IMPORTANCE_HIGH);
             }else{
                 notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_NO_ID, "test", NotificationManager.IMPORTANCE_HIGH);
             }
@@ -563,7 +569,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
 
         NotificationCompat.Builder builder = null;
         if (sound) {
-            builder = new NotificationCompat.Builder(Main.this, default_notification_channel_id);
+            builder = new NotificationCompat.Builder(Main.this, soundChannelId);
         } else {
             builder = new NotificationCompat.Builder(Main.this, NOTIFICATION_CHANNEL_NO_ID);
         }
@@ -587,7 +593,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         if (!sound) {
             builder.setChannelId(NOTIFICATION_CHANNEL_NO_ID);
         } else {
-            builder.setChannelId(default_notification_channel_id);
+            builder.setChannelId(soundChannelId);
         }
         return builder.build();
     }
@@ -635,8 +641,8 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
             int identifier = Integer.parseInt(dateNoti + "06");
             scheduleNotification(getNotification("منتصف الليل", getResources().getString(R.string.Azan_midNightText), date6, "06", utils.getAlarmStatus("06", Main.this)), date6, identifier);
         }
-        // The dialog is dismissed here, so it closes only after a successful response reaches
-        // scheduling.
+        // The dialog is dismissed here after a successful response, and by the request's
+        // callbacks when it fails.
         if (mDialogLower.isShowing()) {
             mDialogLower.dismiss();
         }

@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity {
         // is passed to the receiver as the "i" extra.
         for (int i = 0; i < 3; i++) {
             reqCode = 0L;
+            alternate_azan_duhr_reqId = "";
             Intent intent = new Intent(appContext, OnAlarmReceiver.class);
 
             SharedPreferences defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -324,9 +325,8 @@ public class MainActivity extends AppCompatActivity {
                         String[] strArray = azan_fajr.split(" ");
                         int index = strArray[1].indexOf(":");
                         // Turns the HH:mm part into a digit string, so "04:35" becomes "0435" and
-                        // later the int 435. The id is not cleared between iterations, so after a
-                        // failed parse it still holds the previous prayer's value. On the first
-                        // iteration it stays "", which skips scheduling.
+                        // later the int 435. The id is cleared for each prayer, so after a failed
+                        // parse it stays "", which skips scheduling.
                         alternate_azan_duhr_reqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
 
                         reqCode = parse.getTime();
@@ -374,10 +374,10 @@ public class MainActivity extends AppCompatActivity {
                 if (!alternate_azan_duhr_reqId.equals("") && !alternate_azan_duhr_reqId.isEmpty()) {
                     // the prayer time as HHmm doubles as the request code
                     int reqCode2 = Integer.parseInt(alternate_azan_duhr_reqId);
-                    // With flags 0, a request code already held by an equal intent returns the
-                    // existing PendingIntent, and that intent keeps its old extras. Two prayers
-                    // with the same HH:mm share one alarm.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, reqCode2, intent, 0);
+                    // A request code already held by an equal intent returns the existing
+                    // PendingIntent, its extras replaced by these. Two prayers with the same HH:mm
+                    // share one alarm.
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, reqCode2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // Both values are times of day, so a prayer already past today is not
                     // scheduled here. Nothing rolls it over to tomorrow.
                     if (azan_time >= currentTime) {

@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("Mearaj1", "Message");
 
 
-        sendNotification(notification, data);
+        // A data-only message carries no notification part: it only refreshes the times.
+        if (notification != null) sendNotification(notification, data);
     }
 
     @Override
@@ -112,7 +114,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String picture_url = data.get("picture_url");
             if( picture_url != null && !"".equals( picture_url ) ) {
                 URL url = new URL(picture_url);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bigPicture = BitmapFactory.decodeStream(in);
+                in.close();
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody()));
             }
         } catch(IOException e) {

@@ -33,7 +33,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         requestAzan =  extras.getString("reqAzan");
         boolean playAzan =  extras.getBoolean("playAzan");
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, reqCode.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, reqCode.intValue(), new Intent(context, Main.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (playAzan ){
 

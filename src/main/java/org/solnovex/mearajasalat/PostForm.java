@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -329,9 +330,10 @@ public class PostForm extends AppCompatActivity {
                  entity.setContentEncoding(HTTP.UTF_8);
                  httppost.setEntity(entity);
 
-                 // Any completed request leads to the success toast and the restart of Main,
-                 // whatever status the server returns.
+                 // A 2xx answer leads to the success toast and the restart of Main; any other
+                 // status goes to the error toast below.
                  this.response = httpclient.execute(httppost);
+                 if (this.response.getStatusLine().getStatusCode() / 100 != 2) throw new IOException("" + this.response.getStatusLine());
                  
                  
                  runOnUiThread(new Runnable() {
@@ -388,6 +390,7 @@ public class PostForm extends AppCompatActivity {
              // This runs after success and after either catch branch. On the error paths the
              // dialog is dismissed a second time.
              dialog.dismiss();
+             httpclient.getConnectionManager().shutdown();
 
              return serverResponseCode;
          }

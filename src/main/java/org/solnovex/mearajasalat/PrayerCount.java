@@ -108,6 +108,13 @@ public class PrayerCount extends BaseActivity {
     	super.onPause();
     }
 
+    // Counting goes on while the screen is off, so the sensor is released only here.
+    @Override
+    protected void onDestroy() {
+    	sensorManager.unregisterListener(proximitySensorEventListener);
+    	super.onDestroy();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

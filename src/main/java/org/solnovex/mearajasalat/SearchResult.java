@@ -217,13 +217,17 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
             // end of list reached, load the next page
            String url = "http://api.example/competitions/api/articles_search.php?limit=" +  loadedItems+"&term="+searchtext ;
             // The offset is passed as a string, matching the first request.
+            isloading = true;
             new RestManager().getNewsService(this,getString(R.string.url_main)).articles_search(searchtext,""+loadedItems ).enqueue(new Callback<ArticlesSearchModel>() {
                 @Override
                 public void onResponse(Call<ArticlesSearchModel> call, Response<ArticlesSearchModel> response) {
+                    isloading = false;
                     if (response.isSuccessful()){
                         pairs = new ArrayList<NameValuePair>();
                        List<ArticlesSearchModel.DataBean> artic;
                         ArrayList<HashMap<String, String>> data = new ArrayList<>();
+                        // the rows already shown come first, and this page follows them
+                        for (int i = 0; i < articladapter.getCount(); i++) data.add((HashMap<String, String>) articladapter.getItem(i));
                         response.body().getType();
                         nbofitems = response.body().getNbofitems();
                         artic=response.body().getData();
@@ -279,7 +283,7 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
 
                 @Override
                 public void onFailure(Call<ArticlesSearchModel> call, Throwable t) {
-
+                    isloading = false;
                 }
             });
         }

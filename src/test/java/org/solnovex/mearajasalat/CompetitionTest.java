@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompetitionTest extends ServerTest {
@@ -157,6 +158,22 @@ public class CompetitionTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void adapterWithoutIdsOrAnswersShowsItsRowsAndOptionsAt16sp() {
+        MakeTest test = Robolectric.buildActivity(MakeTest.class, new Intent(app, MakeTest.class).putExtra("CompetitionId", "1")).setup().get();
+        ListView list = test.findViewById(R.id.simpleListView);
+        String[] questions = {"السؤال الأول", "السؤال الثاني"};
+        View row = new CustomAdapter(test, questions, new String[][] {{"أ", "ب"}, {"ج"}}).getView(1, null, list);
+        assertEquals("السؤال الثاني", text(row, R.id.question));
+        RadioButton option = answers(row).get(0);
+        assertEquals("ج", option.getText().toString());
+        assertEquals(48f, option.getTextSize(), 0.01f); // 16sp on a 3x screen
+        row = new CustomAdapter(test, questions).getView(0, null, list);
+        assertEquals("السؤال الأول", text(row, R.id.question));
+        assertNull(findGroup(row));
+    }
+
+    @Test
     public void submittingWithUnansweredQuestionsListsTheirNumbersAndStays() {
         List<View> rows = openTest(app);
         View submit = rows.remove(rows.size() - 1);
@@ -203,6 +220,16 @@ public class CompetitionTest extends ServerTest {
         form.findViewById(R.id.send).performClick();
         TextView message = form.findViewById(R.id.messageText);
         waitFor(() -> message.getText().toString().equals(app.getString(R.string.textisempty)));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertTrue(server.entries().isEmpty());
+    }
+
+    @Test
+    public void entryFormShowsTheErrorWhenTheServerRejectsIt() {
+        PostForm form = openForm();
+        ((TextView) form.findViewById(R.id.editText1)).setText("  "); // the server wants a name that is not blank
+        form.findViewById(R.id.send).performClick();
+        waitFor(() -> app.getString(R.string.textexception).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(server.entries().isEmpty());
     }

@@ -57,7 +57,8 @@ public class CountersCompassTest {
         Intent fajr = shadowOf(prayers).getNextStartedActivity();
 
         Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
-        PrayerCount count = Robolectric.buildActivity(PrayerCount.class, fajr).setup().get();
+        ActivityController<PrayerCount> controller = Robolectric.buildActivity(PrayerCount.class, fajr).setup();
+        PrayerCount count = controller.get();
         View root = count.getWindow().getDecorView();
         assertEquals("صلاة الفجر (2) ركعتان", text(root, R.id.PrayerTitle));
         // Each sajda is a near/far pair; the first pair only arms the counter; at the count all holds.
@@ -68,6 +69,10 @@ public class CountersCompassTest {
             assertEquals("event " + i, sajdat[i], text(root, R.id.txtsajdicounter));
             assertEquals("event " + i, rikaat[i], text(root, R.id.txtcounter));
         }
+        controller.pause();
+        assertTrue("counts with the screen off", shadowOf(sensors).hasListener(count.proximitySensorEventListener));
+        controller.stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(count.proximitySensorEventListener));
     }
 
     @Test

@@ -74,12 +74,35 @@ public class JsonTest extends ServerTest {
     }
 
     @Test
-    public void offlineWithoutCacheGivesTheLastObjectAndSection7Nothing() {
-        JSONObject last = fetch(5, api() + "aboutus.php", "GET");
+    public void offlineWithoutCacheGivesNothing() {
+        fetch(5, api() + "aboutus.php", "GET");
         goOffline();
-        assertEquals(last, fetch(1, api() + "category_article_list.php", "GET"));
-        assertEquals(last, fetch(6, api() + "guides.php", "GET"));
+        assertNull(fetch(1, api() + "category_article_list.php", "GET"));
+        assertNull(fetch(6, api() + "guides.php", "GET"));
         assertNull(fetch(7, api() + "competition.php", "GET"));
+    }
+
+    @Test
+    public void failedFetchGivesNothingAndCachesNothingAndAnUnreadableCacheIsFetchedAgain() throws Exception {
+        JSONParserAsync.jObj = null; // the process's first request
+        server.stop();
+        assertNull(fetch(1, api() + "category_article_list.php", "GET"));
+        startServer();
+        fetch(5, api() + "aboutus.php", "GET");
+        server.stop();
+        assertNull(fetch(4, api() + "competition.php", "GET"));
+        assertNull(fetch(1, api() + "category_article_list.php", "GET"));
+
+        startServer();
+        assertTrue(fetch(2, api() + "aya.php", "GET").has("aya"));
+        java.io.File main = new java.io.File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                ? activity.getExternalFilesDir("") : activity.getFilesDir(), "main");
+        java.nio.file.Files.writeString(main.toPath(), "{\"aya\":");
+        JSONObject fresh = fetch(2, api() + "aya.php", "GET");
+        assertTrue(fresh.has("aya"));
+        assertEquals(fresh.toString(), java.nio.file.Files.readString(main.toPath()));
+        goOffline();
+        assertNull(fetch(1, api() + "category_article_list.php", "GET"));
     }
 
     private JSONObject answerObject(String path) throws Exception {

@@ -133,8 +133,12 @@ public class NavigationTest extends ServerTest {
         ListView list = listOf(result, 10);
         Object tenth = list.getAdapter().getItem(9);
         list.setSelection(9);
+        result.onScroll(list, 9, 1, 10); // the list still rests at its end while the page is on its way
         list = listOf(result, 12);
         assertEquals(tenth, list.getAdapter().getItem(9));
+        long[] polls = {0};
+        waitFor(() -> ++polls[0] > 20); // about a second for a second copy of the page that should not come
+        assertEquals(12, list.getAdapter().getCount());
         click(list, 11);
         assertEquals(ArticleDetails.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package org.solnovex.mearajasalat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +182,7 @@ public class PrayerAlarmTest extends ServerTest {
             String day = days.getJSONObject(d).getString("Imsek").substring(8, 10);
             for (int k = 0; k < 6; k++) {
                 if (f.parse(days.getJSONObject(d).getString(slots[k])).getTime() > now) {
-                    expected.put(Integer.parseInt(day + "0" + (k + 1)), k == 1 ? "10001" : "10002");
+                    expected.put(Integer.parseInt(day + "0" + (k + 1)), k == 1 ? "100010" : "10002");
                 }
             }
         }
@@ -189,8 +190,13 @@ public class PrayerAlarmTest extends ServerTest {
         ((ToggleButton) activity.findViewById(R.id.activity_alarm_button_5)).performClick();
         assertTrue(utils.getAlarmStatus("05", app));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        expected.replaceAll((code, channel) -> code % 100 == 5 ? "10001" : channel);
+        expected.replaceAll((code, channel) -> code % 100 == 5 ? "100010" : channel);
         assertEquals(expected, scheduledChannels());
+        settings().edit().putString(app.getString(R.string.Azan_Type_Key), "1").commit();
+        ((ToggleButton) activity.findViewById(R.id.activity_alarm_button_5)).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String channel = scheduledChannels().values().stream().filter(id -> !id.equals("10002")).findAny().get();
+        assertTrue(notifications.getNotificationChannel(channel).getSound().toString().endsWith("/" + R.raw.azan_2));
 
         int[] bar = {R.id.main_toolbar_01_linear, R.id.main_toolbar_02_linear, R.id.main_toolbar_03_linear,
                 R.id.main_toolbar_04_linear, R.id.main_toolbar_05_linear};
@@ -204,6 +210,13 @@ public class PrayerAlarmTest extends ServerTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResult.class.getName(), results.getComponent().getClassName());
         assertEquals("الصلاة", results.getStringExtra("searchtext"));
+    }
+
+    @Test
+    public void homeClosesItsProgressDialogWhenTheTimesCannotBeFetched() {
+        server.stop();
+        Robolectric.buildActivity(Main.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -263,8 +276,14 @@ public class PrayerAlarmTest extends ServerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("switch off, no azan", shadowOf(notifications).getAllNotifications().isEmpty());
+        settings().edit().putBoolean(app.getString(R.string.AzanMoghribKey), true).commit();
+        MainActivity.setAlarmData(app, 0);
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertTrue("switched on again", saved(alarm.operation).getBooleanExtra("playAzan", false));
+        }
 
-        DownLoadPrayerTimes service = Robolectric.buildService(DownLoadPrayerTimes.class).create().get();
+        DownLoadPrayerTimes service = Robolectric.buildService(DownLoadPrayerTimes.class).create().startCommand(0, 1).get();
+        assertNull("no restart of itself", shadowOf(service).getNextStartedService());
         times().edit().clear().commit();
         assertFalse(service.checkTimeMidnight(23, 59, 58));
         assertFalse(service.checkTimeMidnight(0, 0, 59));

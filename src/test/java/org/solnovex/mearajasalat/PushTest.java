@@ -84,6 +84,16 @@ public class PushTest extends ServerTest {
     }
 
     @Test
+    public void dataOnlyMessageRefreshesTheTimesWithoutANotification() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        waitFor(() -> times().contains("ContentFromService"));
+        times().edit().clear().commit();
+        service.onMessageReceived(new RemoteMessage(null, null, Collections.singletonMap("refresh", "1")));
+        waitFor(() -> times().contains("ContentFromService"));
+        assertTrue(posted().isEmpty());
+    }
+
+    @Test
     public void newTokenIsPostedWithTypeTwo() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("tok-123");

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's RemoteMessage (see FirebaseMessagingService): a title, a body and a
-// data map.
+// data map; a data-only message (no title, no body) has no notification part.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ public class RemoteMessage {
     private final Map<String, String> data;
 
     public RemoteMessage(String title, String body, Map<String, String> data) {
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
         this.data = data;
     }
 

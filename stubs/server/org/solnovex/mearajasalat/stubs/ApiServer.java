@@ -338,7 +338,7 @@ public final class ApiServer {
         }
         JsonArray page = new JsonArray();
         int end = (int) Math.min(matches.size(), (long) offset + PAGE);
-        for (int i = 0; i < end; i++) page.add(matches.get(i));
+        for (int i = offset; i < end; i++) page.add(matches.get(i));
         return obj("type", "article", "nbofitems", matches.size(), "data", page);
     }
 
