@@ -1,14 +1,17 @@
 package org.solnovex.mearajasalat;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -77,7 +80,15 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 break;
         }
 
-        Notification notification = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context);
+        // From Android O a notification shows only on a channel, and a channel keeps its first sound.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("azan" + azanType, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(soundPath, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            builder.setChannelId(channel.getId());
+        }
+        Notification notification = builder
                 .setContentTitle(requestAzan)
                 .setContentText(requestAzan)
                 .setSmallIcon(R.drawable.notifications_icon)

@@ -150,6 +150,7 @@ public class PrayerAlarmTest extends ServerTest {
         String azan = saved(alarm.operation).getStringExtra("reqAzan");
         assertEquals(azan, posted.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(posted.sound.toString().endsWith("/raw/takbir"));
+        assertEquals(posted.sound, notifications.getNotificationChannel(posted.getChannelId()).getSound());
     }
 
     /** Main's scheduled alarms: request code to the channel of the notification each one carries. */
