@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -36,11 +35,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -50,17 +47,10 @@ public class PrayerAlarmTest extends ServerTest {
     final Context app = RuntimeEnvironment.getApplication();
     final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    final TimeZone zone = TimeZone.getDefault();
     {
-        // a local zone in which it is now about noon, so that the evening times below lie ahead at any hour
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(60 * (int) (720 - System.currentTimeMillis() / 60_000 % 1440))));
+        zoneWhereItIs(720); // noon, so that the evening times below lie ahead at any hour
     }
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     SharedPreferences times() {
         return app.getSharedPreferences("prayerTimes", Context.MODE_PRIVATE);

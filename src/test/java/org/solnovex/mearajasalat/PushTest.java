@@ -25,20 +25,10 @@ import org.robolectric.Robolectric;
 
 public class PushTest extends ServerTest {
 
-    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
-
-    /** Puts the JVM (server included) in a zone where it is 00:15, so today's prayers are still ahead. */
+    /** 00:15, so today's prayers are still ahead. */
     @org.junit.Before
     public void justAfterMidnight() {
-        int off = (int) Math.floorMod(15 - System.currentTimeMillis() / 60_000 % 1440, 1440L);
-        off = off >= 720 ? off - 1440 : off;
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(
-                String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
-    }
-
-    @org.junit.After
-    public void restoreZone() {
-        java.util.TimeZone.setDefault(zone);
+        zoneWhereItIs(15);
     }
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.solnovex.mearajasalat.stubs.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws IOException {
@@ -41,6 +44,13 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** Puts the JVM, server included, in the zone where it is now the given minute of the day, until the test ends. */
+    protected void zoneWhereItIs(int minuteOfDay) {
+        int off = (int) Math.floorMod(minuteOfDay - System.currentTimeMillis() / 60_000 % 1440, 1440L);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(60 * (off >= 720 ? off - 1440 : off))));
     }
 
     /** The server's raw answer for an api path, read with a plain connection. */
