@@ -21,9 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuItemCompat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -52,8 +49,6 @@ public class AboutUs extends AppCompatActivity {
     
     //Find Controllers;
     webview = (WebView) findViewById(R.id.webdetailslbl);
-    String AboutUsUrl = Common.AboutUs;
-    List<org.solnovex.mearajasalat.Model.Main> listAboutus=new ArrayList<org.solnovex.mearajasalat.Model.Main>();
     /**
      * Create handle for the RetrofitInstance interface*
      */
@@ -206,7 +201,6 @@ public class AboutUs extends AppCompatActivity {
     // Handle action bar item clicks here. The action bar will
     // automatically handle clicks on the Home/Up button, so long
     // as you specify a parent activity in AndroidManifest.xml.
-    int id = item.getItemId();
     return super.onOptionsItemSelected(item);
   }
  public void openWebPage(String url) {

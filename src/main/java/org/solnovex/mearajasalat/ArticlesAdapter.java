@@ -35,9 +35,7 @@ public class ArticlesAdapter extends BaseAdapter {
   }
   public Object getItem(int position)
   {
-    HashMap<String, String> news = new HashMap<String, String>();
-    news = data.get(position);
-    return news;
+    return data.get(position);
   }
   public long getItemId(int position)
   {
@@ -61,8 +59,7 @@ public class ArticlesAdapter extends BaseAdapter {
     article_summary.setTypeface(custom_font);
     ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image);
 
-    HashMap<String, String> news = new HashMap<String, String>();
-    news = data.get(position);
+    HashMap<String, String> news = data.get(position);
     // Setting all values in listview
     article_id.setText(news.get("id"));
     article_content.setText(news.get("content"));

@@ -43,10 +43,7 @@ public class CatsAdapter extends BaseAdapter {
 	 */
 	public Object getItem(int position){
 		
-		Map<String, String> product=new HashMap<String, String>();
-		
-    	product=data.get(position);
-		return product;
+		return data.get(position);
 	}
 	
 	public long getItemId(int position){
@@ -77,9 +74,7 @@ public class CatsAdapter extends BaseAdapter {
 
 	
 		
-		Map<String, String> product=new HashMap<String, String>();
-
-		product=data.get(position);
+		Map<String, String> product=data.get(position);
 
 		txtTitle.setText(product.get(SolnovexMainPage.KEY_CATNAME));
 		id.setText(product.get(SolnovexMainPage.KEY_ID));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import retrofit2.Call;
@@ -26,7 +25,7 @@ public class DownLoadPrayerTimes extends Service {
         int currentHour = now.get(Calendar.HOUR_OF_DAY);
         int currentMinute = now.get(Calendar.MINUTE);
         int currentSeconds = now.get(Calendar.SECOND);
-        boolean resetalaram=checkTimeMidnight(currentHour,currentMinute,currentSeconds);
+        checkTimeMidnight(currentHour,currentMinute,currentSeconds);
 
     }
 
@@ -43,7 +42,7 @@ public class DownLoadPrayerTimes extends Service {
         int currentMinute = now.get(Calendar.MINUTE);
         int currentSeconds = now.get(Calendar.SECOND);
 
-        boolean resetalaram=checkTimeMidnight(currentHour,currentMinute,currentSeconds);
+        checkTimeMidnight(currentHour,currentMinute,currentSeconds);
         return Service.START_STICKY;
     }
 
@@ -58,18 +57,15 @@ public class DownLoadPrayerTimes extends Service {
         int currentHour = now.get(Calendar.HOUR_OF_DAY);
         int currentMinute = now.get(Calendar.MINUTE);
         int currentSeconds = now.get(Calendar.SECOND);
-        boolean resetalaram=checkTimeMidnight(currentHour,currentMinute,currentSeconds);
+        checkTimeMidnight(currentHour,currentMinute,currentSeconds);
 
         super.onTaskRemoved(rootIntent);
     }
 
     public boolean checkTimeMidnight(int currentHour,int currentMinute,int currentSeconds){
 
-        int secondsNow=(int) MainActivity.getCurrentTimeMillis(0);
-
         boolean isDone=false;
         if (currentHour>=23 && currentMinute>=59 && currentSeconds>58) {
-            ArrayList<org.solnovex.mearajasalat.Model.Main> messageModelList = new ArrayList<>();
             Call<org.solnovex.mearajasalat.Model.Main> messages = new RestManager().getNewsService(this,getString(R.string.url_main)).aya();
             messages.enqueue(new Callback<org.solnovex.mearajasalat.Model.Main>() {
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -33,8 +32,6 @@ public class Guides extends AppCompatActivity {
         setContentView(R.layout.guides);
 
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        String text = Common.Guides;
-        final ArrayList<org.solnovex.mearajasalat.Model.Main> messageModelGuides = new ArrayList<>();
 
         ((ImageView) findViewById(R.id.hometop)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +91,6 @@ public class Guides extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

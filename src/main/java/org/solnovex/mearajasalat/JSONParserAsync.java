@@ -20,9 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -75,7 +73,7 @@ public class JSONParserAsync {
 		ConnectionDetector cd = new ConnectionDetector(fileactivity);
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		this.urlsetup = urlsetup;
-		if (isInternetPresent == true && isNetworkAvailable(fileactivity)) {
+		if (isInternetPresent && isNetworkAvailable(fileactivity)) {
 			this.internetexsist = true;
 		} else {
 			AlertDialog layoutAlert = new AlertDialog.Builder(fileactivity).create();
@@ -98,7 +96,7 @@ public class JSONParserAsync {
 		ConnectionDetector cd = new ConnectionDetector(filecontext);
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		this.urlsetup = urlsetup;
-		if (isInternetPresent == true && isNetworkAvailable(filecontext)) {
+		if (isInternetPresent && isNetworkAvailable(filecontext)) {
 			this.internetexsist = true;
 		} else {
 			AlertDialog layoutAlert = new AlertDialog.Builder(filecontext).create();
@@ -127,10 +125,8 @@ public class JSONParserAsync {
 
 			if (this.internetexsist) {
 				BackGroundTask task = new BackGroundTask(urlsetup, "menu", url, method, params);
-				JSONObject pp = null;
 				try {
-					pp = task.execute().get();
-					return pp;
+					return task.execute().get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -154,10 +150,8 @@ public class JSONParserAsync {
 				String cachedata = readCache(filecontext, "main");
 				if (cachedata.length() == 0) {
 					BackGroundTask task = new BackGroundTask(urlsetup, "main", url, method, params);
-					JSONObject pp = null;
 					try {
-						pp = task.execute().get();
-						return pp;
+						return task.execute().get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -166,13 +160,12 @@ public class JSONParserAsync {
 					return null;
 				} else {
 					BackGroundTask task = new BackGroundTask(urlsetup, "main", url, method, params);
-					JSONObject pp = null;
 					try {
 						// The cached object is parsed first so it stays the answer when the fresh
 						// response fails to parse. doInBackground only overwrites jObj on a
 						// successful parse, and get() returns once it has run.
 						jObj = new JSONObject(cachedata);
-						pp = task.execute().get();
+						task.execute().get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						return null;
@@ -219,11 +212,8 @@ public class JSONParserAsync {
 				String cachedata = readCache(filecontext, cacheFileName);
 				if (cachedata.length() == 0) {
 					BackGroundTask task = new BackGroundTask(urlsetup, cacheFileName, url, method, params);
-					JSONObject pp = null;
 					try {
-						pp = task.execute().get();
-
-						return pp;
+						return task.execute().get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -232,10 +222,9 @@ public class JSONParserAsync {
 					return null;
 				} else {
 					BackGroundTask task = new BackGroundTask(urlsetup, cacheFileName, url, method, params);
-					JSONObject pp = null;
 					try {
 						jObj = new JSONObject(cachedata);
-						pp = task.execute().get();
+						task.execute().get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						return null;
@@ -260,10 +249,8 @@ public class JSONParserAsync {
 
 			if (this.internetexsist) {
 				BackGroundTask task = new BackGroundTask(urlsetup, url, method, params);
-				JSONObject pp = null;
 				try {
-					pp = task.execute().get();
-					return pp;
+					return task.execute().get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -277,10 +264,8 @@ public class JSONParserAsync {
 		} else if (urlsetup == 7 && this.internetexsist) {
 
 			BackGroundTask task = new BackGroundTask(urlsetup, url, method, params);
-			JSONObject pp = null;
 			try {
-				pp = task.execute().get();
-				return pp;
+				return task.execute().get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
@@ -319,20 +304,10 @@ public class JSONParserAsync {
 		}
 
 		@Override
-		protected void onPreExecute() {
-			if (Section == 3) {
-				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-			}
-		}
-
-		@Override
 		protected void onPostExecute(JSONObject result) {
 			// Sections 4 to 7 are built without a file name, so only sections 1 to 3 are cached.
 			// The file receives this task's result; a failed fetch (null) leaves it as it was.
 			if (!(Section == 4 || Section == 5 || Section == 6 || Section == 7) && result != null) {
-				if (Section == 3) {
-					String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-				}
 				cacheWriting(filecontext, result.toString(), Filemainname);
 			}
 

@@ -36,7 +36,6 @@ import android.widget.ToggleButton;
 import androidx.core.app.NotificationCompat;
 import androidx.core.view.MenuItemCompat;
 
-import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,7 +57,6 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
     LinearLayout main_toolbar_01_linear, main_toolbar_02_linear, main_toolbar_03_linear, main_toolbar_04_linear, main_toolbar_05_linear;
     final Calendar myCalendar = Calendar.getInstance();
     ObservableWebView activity_main_web_view;
-    public static final String RESOURCES_PATH = Paths.get("").toAbsolutePath().toString() + "\\src\\main\\resources\\";
     private static final String default_notification_channel_id = "10001";
     public static final String NOTIFICATION_CHANNEL_NO_ID = "10002";
 

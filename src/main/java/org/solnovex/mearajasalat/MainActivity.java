@@ -35,8 +35,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.solnovex.mearajasalat.Interface.NewsFetch;
 import org.solnovex.mearajasalat.Model.Main;
 import org.json.JSONException;
@@ -77,10 +75,6 @@ public class MainActivity extends AppCompatActivity {
         // is only logged, and failures are ignored.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, instanceIdResult -> {
             String newToken = instanceIdResult.getToken();
-
-            List<NameValuePair> params = new ArrayList<>(1);
-            params.add(new BasicNameValuePair("token", newToken));
-            params.add(new BasicNameValuePair("tokentype", "2"));
 
             RestManager rm = new RestManager();
             NewsFetch service2 = rm.getNewsService(getApplicationContext(), getString(R.string.url_main));
@@ -154,7 +148,6 @@ public class MainActivity extends AppCompatActivity {
         ayaText.setTypeface(custom_font);
 
 
-        ArrayList<WsModel> wsModels = new ArrayList<>();
         RestManager rm = new RestManager();
         NewsFetch service = rm.getNewsService(this, getString(R.string.url_main));
         Call<Main> call = service.aya();

@@ -18,9 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.solnovex.mearajasalat.Model.MakeTestModel;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,8 +58,6 @@ public class MakeTest extends AppCompatActivity {
 
             }
         });
-        String url = Common.CompetitionQuestions_URL+Competitionid;
-        List<String> listQuestions = new ArrayList<>();
 
         simpleList = (ListView) findViewById(R.id.simpleListView);
         // The id goes to the service as a string. The request runs asynchronously, so the list
@@ -183,8 +178,6 @@ public class MakeTest extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
 
         return super.onOptionsItemSelected(item);
     }

@@ -21,11 +21,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,10 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
 
         super.onNewToken(token);
-
-        List<BasicNameValuePair> params = new ArrayList<>(1);
-        params.add(new BasicNameValuePair("token",token));
-        params.add(new BasicNameValuePair("tokentype", "2"));
 
 
         Call<List<org.solnovex.mearajasalat.Model.Main>> call = new RestManager().getNewsService(MyFirebaseMessagingService.this,getString(R.string.url_main)).tokeninsert(token, "2" );
@@ -146,7 +140,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     public void filldata(JSONObject response){
 
-        Context context = getApplicationContext();
         sharedPref = getSharedPreferences("prayerTimes", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         String ContentFromService="";
@@ -168,7 +161,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     public  void CallAlarmData(Context context, String concatenated) {
 
-        final ArrayList<String> ayaList = new ArrayList<String>();
         RestManager restManager = new RestManager();
 
             Call<org.solnovex.mearajasalat.Model.Main> call = restManager.getNewsService(MyFirebaseMessagingService.this,getString(R.string.url_main)).aya();
@@ -178,7 +170,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call<org.solnovex.mearajasalat.Model.Main> call, retrofit2.Response<org.solnovex.mearajasalat.Model.Main> response) {
                     if(response.isSuccessful()) {
-                        Context context = getApplicationContext();
                         sharedPref = getSharedPreferences("prayerTimes", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
                         String ContentFromService="";

@@ -92,7 +92,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
                 }
             });
 
-            ListPreference lp = (ListPreference) findPreference(getResources().getString(R.string.Azan_Type_Key));
             final ListPreference azanTypeListPreference = (ListPreference) findPreference(getResources().getString(R.string.Azan_Type_Key));
             String azanType = loadString(getActivity(),getResources().getString(R.string.Azan_Type_Key),"0");
 

@@ -13,7 +13,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
 public class OnAlarmReceiver extends BroadcastReceiver {
@@ -30,8 +29,6 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
 
         Bundle extras = intent.getExtras();
-        long itemId = extras.getLong("itemId");
-        int i = extras.getInt("i");
         Long reqCode =  extras.getLong("reqCode");
         requestAzan =  extras.getString("reqAzan");
         boolean playAzan =  extras.getBoolean("playAzan");
@@ -44,8 +41,6 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         }
 
         int nOldVol = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-
-        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 
         am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);

@@ -68,11 +68,8 @@ public class PageContent extends AppCompatActivity {
 
         buf.append("</td></tr>");
         buf.append("</table></body></html>");
-        String text;
 
-        text = buf.toString();
-
-        webview.loadDataWithBaseURL("file:///android_asset/", text,  "text/html", "UTF-8", null);
+        webview.loadDataWithBaseURL("file:///android_asset/", buf.toString(),  "text/html", "UTF-8", null);
         webview.setBackgroundColor(0x00000000);
 
     }
@@ -87,8 +84,6 @@ public class PageContent extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

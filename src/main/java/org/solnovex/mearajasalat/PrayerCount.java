@@ -57,7 +57,6 @@ public class PrayerCount extends BaseActivity {
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
 
         try {
-        	getApplicationContext();
         	sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         	proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         	
@@ -156,7 +155,6 @@ public class PrayerCount extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.view.MenuItemCompat;
 
-import java.util.ArrayList;
-
 import org.solnovex.mearajasalat.Model.Main;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,9 +71,6 @@ public class PrayerTime extends BaseActivity {
 		TextView maghrib = (TextView) findViewById(R.id.txtmaghrib);
 		TextView midnight = (TextView) findViewById(R.id.txtmidnight);
 		TextView imsek = (TextView) findViewById(R.id.txtimsek);
-
-        ArrayList<Main> mJsonResponse;
-        mJsonResponse = new ArrayList<>();
 
         RestManager manager = new RestManager();
         Call<Main> mCall = manager.getNewsService(this,
@@ -175,7 +170,6 @@ public class PrayerTime extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 	/**

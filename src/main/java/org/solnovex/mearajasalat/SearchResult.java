@@ -106,7 +106,6 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
                     Log.e("locationsssid2", "onReceive: "+response.raw().request().url());
                     List<ArticlesSearchModel.DataBean> art;
                     ArrayList<HashMap<String, String>> data = new ArrayList<>();
-                    response.body().getType();
                     nbofitems = response.body().getNbofitems();
                     art=response.body().getData();
                     String artid;
@@ -215,7 +214,6 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
 
         if (loadedItems == totalItemCount && isloading == false && totalItemCount<nbofitems) {
             // end of list reached, load the next page
-           String url = "http://api.example/competitions/api/articles_search.php?limit=" +  loadedItems+"&term="+searchtext ;
             // The offset is passed as a string, matching the first request.
             isloading = true;
             new RestManager().getNewsService(this,getString(R.string.url_main)).articles_search(searchtext,""+loadedItems ).enqueue(new Callback<ArticlesSearchModel>() {
@@ -228,7 +226,6 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
                         ArrayList<HashMap<String, String>> data = new ArrayList<>();
                         // the rows already shown come first, and this page follows them
                         for (int i = 0; i < articladapter.getCount(); i++) data.add((HashMap<String, String>) articladapter.getItem(i));
-                        response.body().getType();
                         nbofitems = response.body().getNbofitems();
                         artic=response.body().getData();
                         String artid;

@@ -14,9 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.solnovex.mearajasalat.Interface.NewsFetch;
 import org.solnovex.mearajasalat.Model.CompetitionModel;
 import org.json.JSONException;
@@ -95,10 +92,6 @@ public class TestAndConditions extends AppCompatActivity {
             image1.setLayoutParams(lp);
         }
         // end Device screenSize
-
-        String apiUrl = Common.Competition_URL;
-
-        final List<CompetitionModel> articlesListModels = new ArrayList<>();
 
         RestManager manager = new RestManager();
 
@@ -278,8 +271,6 @@ public class TestAndConditions extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
 
         return super.onOptionsItemSelected(item);
     }

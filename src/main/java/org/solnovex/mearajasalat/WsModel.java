@@ -1,4 +1,0 @@
-package org.solnovex.mearajasalat;
-
-public class WsModel {
-}
