@@ -381,18 +381,18 @@ public class JSONParserAsync {
 		 * The location depends on the storage state at the time of the call. A file written to
 		 * external storage is not found once it is unmounted, and the other way round.
 		 */
-		private File cacheDirectoryContent(Context context, String repocude) {
+		private File cacheDirectoryContent(Context context, String fileName) {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				cacheDir = new File(context.getExternalFilesDir(""), repocude);
+				cacheDir = new File(context.getExternalFilesDir(""), fileName);
 			} else {
-				cacheDir = new File(context.getFilesDir(), repocude);
+				cacheDir = new File(context.getFilesDir(), fileName);
 			}
 			return cacheDir;
 		}
 
-		private void cacheWriting(Context context, String jsonraw, String repocude) {
+		private void cacheWriting(Context context, String jsonraw, String fileName) {
 			try {
-				writer = new FileWriter(cacheDirectoryContent(context, repocude));
+				writer = new FileWriter(cacheDirectoryContent(context, fileName));
 				writer.write(jsonraw);
 				writer.close();
 			} catch (IOException e) {
@@ -425,18 +425,18 @@ public class JSONParserAsync {
 		return false;
 	}
 
-	private File getCacheDirectory(Context context, String repocude) {
+	private File getCacheDirectory(Context context, String fileName) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			cacheDir = new File(context.getExternalFilesDir(""), repocude);
+			cacheDir = new File(context.getExternalFilesDir(""), fileName);
 		} else {
-			cacheDir = new File(context.getFilesDir(), repocude);
+			cacheDir = new File(context.getFilesDir(), fileName);
 		}
 		return cacheDir;
 	}
 
-	private void writeCache(Context context, String jsonraw, String repocude) {
+	private void writeCache(Context context, String jsonraw, String fileName) {
 		try {
-			writer = new FileWriter(getCacheDirectory(context, repocude));
+			writer = new FileWriter(getCacheDirectory(context, fileName));
 			writer.write(jsonraw);
 			writer.close();
 		} catch (IOException e) {
@@ -449,10 +449,10 @@ public class JSONParserAsync {
 	 * Lines are joined with no separator. Files written from JSONObject.toString() are on one
 	 * line, so nothing is lost. Any read failure, including a missing file, returns "".
 	 */
-	private String readCache(Context context, String repocude) {
+	private String readCache(Context context, String fileName) {
 		String line;
 		try {
-			FileInputStream fileinputstream = new FileInputStream(getCacheDirectory(context, repocude));
+			FileInputStream fileinputstream = new FileInputStream(getCacheDirectory(context, fileName));
 			InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
 			BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
 			StringBuilder stringbuilder = new StringBuilder();

@@ -287,14 +287,14 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
 
 
         RestManager restManager = new RestManager();
-        Call<List<allPrayerTimesModel>> getLatestNews = restManager.getNewsService(Main.this,getString(R.string.url_main)).allPrayerTime("10");
-        getLatestNews.enqueue(new Callback<List<allPrayerTimesModel>>() {
+        Call<List<allPrayerTimesModel>> prayerTimesCall = restManager.getNewsService(Main.this,getString(R.string.url_main)).allPrayerTime("10");
+        prayerTimesCall.enqueue(new Callback<List<allPrayerTimesModel>>() {
             @Override
             public void onResponse(Call<List<allPrayerTimesModel>> call, final Response<List<allPrayerTimesModel>> response) {
                 Log.e("urlnow", "onResponse: " + response.raw().request().url());
                 if (response.isSuccessful()) {
 
-                    Calendar calendarImsek = Calendar.getInstance();Calendar calendarfFajr = Calendar.getInstance();
+                    Calendar calendarImsek = Calendar.getInstance();Calendar calendarFajr = Calendar.getInstance();
 
                     Calendar calendarSunRise = Calendar.getInstance();Calendar calendarDuhr = Calendar.getInstance();
 
@@ -308,7 +308,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                         // runs for this day.
                         try {
                             calendarImsek.setTime(sfd.parse(response.body().get(i).getImsek()));
-                            calendarfFajr.setTime(sfd.parse(response.body().get(i).getFajr()));
+                            calendarFajr.setTime(sfd.parse(response.body().get(i).getFajr()));
 
                             calendarSunRise.setTime(sfd.parse(response.body().get(i).getSunrise()));
                             calendarDuhr.setTime(sfd.parse(response.body().get(i).getDhuhr()));
@@ -322,7 +322,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
 
                         // The slot identifiers come from imsek's day of month, so all six alarms
                         // of one entry share the same day prefix.
-                        updateLabel(calendarImsek.getTimeInMillis(), calendarfFajr.getTimeInMillis(), calendarSunRise.getTimeInMillis(),calendarDuhr.getTimeInMillis(),calendarMaghrib.getTimeInMillis(),calendarMidNight.getTimeInMillis(),calendarImsek.get(Calendar.DAY_OF_MONTH));
+                        updateLabel(calendarImsek.getTimeInMillis(), calendarFajr.getTimeInMillis(), calendarSunRise.getTimeInMillis(),calendarDuhr.getTimeInMillis(),calendarMaghrib.getTimeInMillis(),calendarMidNight.getTimeInMillis(),calendarImsek.get(Calendar.DAY_OF_MONTH));
 
                     }
                 } else {
@@ -345,8 +345,8 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
      */
     private void getInfoAdan() {
         RestManager restManager = new RestManager();
-        Call<org.solnovex.mearajasalat.Model.Main> getLatestNews = restManager.getNewsService(Main.this,getString(R.string.url_main)).aya();
-        getLatestNews.enqueue(new Callback<org.solnovex.mearajasalat.Model.Main>() {
+        Call<org.solnovex.mearajasalat.Model.Main> ayaCall = restManager.getNewsService(Main.this,getString(R.string.url_main)).aya();
+        ayaCall.enqueue(new Callback<org.solnovex.mearajasalat.Model.Main>() {
             @Override
             public void onResponse(Call<org.solnovex.mearajasalat.Model.Main> call, final Response<org.solnovex.mearajasalat.Model.Main> response) {
                 if (response.isSuccessful()) {
@@ -367,32 +367,25 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                     prayerTimesEditor.putString("azan_maghrib", response.body().getMaghrib());
                     prayerTimesEditor.putString("ContentFromService", azan_txt);
                     prayerTimesEditor.apply();
-                    String fajrTime = response.body().getImsek();
-                    String fajrTime2 = response.body().getFajr();
-                    String fajrTime3 = response.body().getSunrise();
-                    String fajrTime4 = response.body().getDhuhr();
-                    String fajrTime5 = response.body().getMaghrib();
-                    String fajrTime6 = response.body().getMidnight();
-
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                     // All six values are parsed before any title is set. One bad value therefore
                     // leaves all six titles unchanged, and the date part is dropped for display,
                     // leaving HH:mm.
                     try {
-                        Date date = format.parse(fajrTime);
-                        Date date2 = format.parse(fajrTime2);
-                        Date date3 = format.parse(fajrTime3);
-                        Date date4 = format.parse(fajrTime4);
-                        Date date5 = format.parse(fajrTime5);
-                        Date date6 = format.parse(fajrTime6);
+                        Date imsek = format.parse(response.body().getImsek());
+                        Date fajr = format.parse(response.body().getFajr());
+                        Date sunrise = format.parse(response.body().getSunrise());
+                        Date dhuhr = format.parse(response.body().getDhuhr());
+                        Date maghrib = format.parse(response.body().getMaghrib());
+                        Date midnight = format.parse(response.body().getMidnight());
                         SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
-                        desc_details_title_1.setText(tf.format(date));
-                        desc_details_title_2.setText(tf.format(date2));
-                        desc_details_title_3.setText(tf.format(date3));
-                        desc_details_title_4.setText(tf.format(date4));
-                        desc_details_title_5.setText(tf.format(date5));
-                        desc_details_title_6.setText(tf.format(date6));
+                        desc_details_title_1.setText(tf.format(imsek));
+                        desc_details_title_2.setText(tf.format(fajr));
+                        desc_details_title_3.setText(tf.format(sunrise));
+                        desc_details_title_4.setText(tf.format(dhuhr));
+                        desc_details_title_5.setText(tf.format(maghrib));
+                        desc_details_title_6.setText(tf.format(midnight));
 
 
                     } catch (ParseException e) {
@@ -462,12 +455,12 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         }
     }
     /**
-     * delay2 is an absolute wall-clock time in epoch milliseconds, not a delay, as RTC_WAKEUP and
+     * triggerAtMillis is an absolute wall-clock time in epoch milliseconds, as RTC_WAKEUP and
      * setAlarmClock both expect. notificationId also serves as the broadcast request code, which
      * keeps alarms with different ids from overwriting each other.
      */
-    private void	scheduleNotification (Notification notification, long delay2, int notificationId) {
-        Log.e("imsek1s", "scheduleNotification: "+notificationId+"/"+delay2);
+    private void	scheduleNotification (Notification notification, long triggerAtMillis, int notificationId) {
+        Log.e("imsek1s", "scheduleNotification: "+notificationId+"/"+triggerAtMillis);
         Intent notificationIntent = new Intent(Main.this, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, notificationId);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, notification);
@@ -485,13 +478,13 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setAlarmClock fires exactly, even in idle mode, and shows the alarm to the user. The
             // same PendingIntent is passed as the one to open when that alarm is shown.
-            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(delay2, pendingIntent), pendingIntent);
+            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerAtMillis, pendingIntent), pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KitKat onward, set() may be delayed by batching, so setExact is needed to fire
             // on time.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, delay2 , pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis , pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, delay2, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
         }
     }
 
@@ -507,21 +500,21 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         // above.
         String Azan_Type = pref.getString(getResources().getString(R.string.Azan_Type_Key), "0");
 
-        Uri myImageUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
+        Uri soundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
                 + R.raw.azan);
         switch (Azan_Type) {
 
             case "0":
-                myImageUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
+                soundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
                         + R.raw.azan);
                 break;
             case "1":
-                myImageUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
+                soundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/"
                         + R.raw.azan_2);
                 break;
             case "2":
 
-                myImageUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 break;
 
         }
@@ -545,7 +538,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             if (sound) {
-                notificationChannel.setSound(myImageUri, audioAttributes);
+                notificationChannel.setSound(soundUri, audioAttributes);
             } else {
                 notificationChannel.setSound(null, null);
             }
@@ -586,7 +579,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
         if (!sound) {
             builder.setSound(null, AudioManager.STREAM_VOICE_CALL);
         } else {
-            builder.setSound(myImageUri, AudioManager.STREAM_MUSIC);
+            builder.setSound(soundUri, AudioManager.STREAM_MUSIC);
         }
         if (!sound) {
             builder.setChannelId(NOTIFICATION_CHANNEL_NO_ID);
@@ -601,43 +594,43 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
      * The on/off state of each slot is read now, so it decides whether the notification uses the
      * sound channel or the silent one.
      */
-    private void updateLabel(long date,long fajrAdan,long date3,long date4,long date5,long date6,int dateNoti) {
-        Log.e("fajrnoti", "updateLabel: "+fajrAdan);
+    private void updateLabel(long imsekTime,long fajrTime,long sunriseTime,long duhrTime,long maghribTime,long midnightTime,int dateNoti) {
+        Log.e("fajrnoti", "updateLabel: "+fajrTime);
         Date currentTime = new Date();
-        Date currentD = new Date(date);
-        Date fajr = new Date(fajrAdan);
-        Date sunrise = new Date(date3);
-        Date duhr = new Date(date4);
-        Date maghrib = new Date(date5);
-        Date midnight = new Date(date6);
-        if (currentD.after(currentTime)) {
+        Date imsek = new Date(imsekTime);
+        Date fajr = new Date(fajrTime);
+        Date sunrise = new Date(sunriseTime);
+        Date duhr = new Date(duhrTime);
+        Date maghrib = new Date(maghribTime);
+        Date midnight = new Date(midnightTime);
+        if (imsek.after(currentTime)) {
             // The request code joins the day of month with the two-digit slot number, so day 7
             // gives 701 and day 31 gives 3106. Each day and slot within the ten-day window gets
             // its own PendingIntent, and rescheduling the same day and slot replaces the earlier
             // alarm instead of adding another one.
             int identifier = Integer.parseInt(dateNoti + "01");
-            scheduleNotification(getNotification("الامساك", getResources().getString(R.string.Azan_imsekText), date, "01", utils.getAlarmStatus("01", Main.this)), date, identifier);
+            scheduleNotification(getNotification("الامساك", getResources().getString(R.string.Azan_imsekText), imsekTime, "01", utils.getAlarmStatus("01", Main.this)), imsekTime, identifier);
         }
         if (fajr.after(currentTime)) {
             int identifier = Integer.parseInt(dateNoti + "02");
-            scheduleNotification(getNotification("الفجر", getResources().getString(R.string.Azan_FajrText), fajrAdan, "02", utils.getAlarmStatus("02", Main.this)), fajrAdan, identifier);
+            scheduleNotification(getNotification("الفجر", getResources().getString(R.string.Azan_FajrText), fajrTime, "02", utils.getAlarmStatus("02", Main.this)), fajrTime, identifier);
         }
         if (sunrise.after(currentTime)) {
             int identifier = Integer.parseInt(dateNoti + "03");
             boolean sound = utils.getAlarmStatus("03", Main.this);
-            scheduleNotification(getNotification("الشروق", getResources().getString(R.string.Azan_sunriseText), date3, "03", sound), date3, identifier);
+            scheduleNotification(getNotification("الشروق", getResources().getString(R.string.Azan_sunriseText), sunriseTime, "03", sound), sunriseTime, identifier);
         }
         if (duhr.after(currentTime)) {
             int identifier = Integer.parseInt(dateNoti + "04");
-            scheduleNotification(getNotification("الضهر", getResources().getString(R.string.Azan_DuhrText), date4, "04", utils.getAlarmStatus("04", Main.this)), date4, identifier);
+            scheduleNotification(getNotification("الضهر", getResources().getString(R.string.Azan_DuhrText), duhrTime, "04", utils.getAlarmStatus("04", Main.this)), duhrTime, identifier);
         }
         if (maghrib.after(currentTime)) {
             int identifier = Integer.parseInt(dateNoti + "05");
-            scheduleNotification(getNotification("المغرب", getResources().getString(R.string.Azan_maghribText), date5, "05", utils.getAlarmStatus("05", Main.this)), date5, identifier);
+            scheduleNotification(getNotification("المغرب", getResources().getString(R.string.Azan_maghribText), maghribTime, "05", utils.getAlarmStatus("05", Main.this)), maghribTime, identifier);
         }
         if (midnight.after(currentTime)) {
             int identifier = Integer.parseInt(dateNoti + "06");
-            scheduleNotification(getNotification("منتصف الليل", getResources().getString(R.string.Azan_midNightText), date6, "06", utils.getAlarmStatus("06", Main.this)), date6, identifier);
+            scheduleNotification(getNotification("منتصف الليل", getResources().getString(R.string.Azan_midNightText), midnightTime, "06", utils.getAlarmStatus("06", Main.this)), midnightTime, identifier);
         }
         // The dialog is dismissed here after a successful response, and by the request's
         // callbacks when it fails.

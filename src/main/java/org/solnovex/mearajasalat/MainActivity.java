@@ -77,10 +77,10 @@ public class MainActivity extends AppCompatActivity {
             String newToken = instanceIdResult.getToken();
 
             RestManager rm = new RestManager();
-            NewsFetch service2 = rm.getNewsService(getApplicationContext(), getString(R.string.url_main));
-            Call<List<Main>> call2 = service2.tokeninsert(newToken, "2");
+            NewsFetch tokenService = rm.getNewsService(getApplicationContext(), getString(R.string.url_main));
+            Call<List<Main>> tokenCall = tokenService.tokeninsert(newToken, "2");
 
-            call2.enqueue(new Callback<List<Main>>() {
+            tokenCall.enqueue(new Callback<List<Main>>() {
                 @Override
                 public void onResponse(Call<List<Main>> call, Response<List<Main>> response) {
                     if (response.isSuccessful())
@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView testAnfCondition = (ImageView) findViewById(R.id.imageView5);
-        testAnfCondition.setOnClickListener(new View.OnClickListener() {
+        final ImageView testAndConditions = (ImageView) findViewById(R.id.imageView5);
+        testAndConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
             // as well as mosabakat.
             parms.setMargins(15, 0, 0, 0);
             mosabakat.setLayoutParams(parms);
-            testAnfCondition.setPadding(190, 0, 320, 0);
+            testAndConditions.setPadding(190, 0, 320, 0);
         }
         // padding to center the middle button in small screen
 
@@ -297,13 +297,13 @@ public class MainActivity extends AppCompatActivity {
         Long reqCode = 0L;
         String reqAzanText = "";
         boolean postNotification = true;
-        String alternate_azan_duhr_reqId = "";
+        String azanReqId = "";
 
         // Handles the three stored prayers in a fixed order: 0 fajr, 1 dhuhr, 2 maghrib. The index
         // is passed to the receiver as the "i" extra.
         for (int i = 0; i < 3; i++) {
             reqCode = 0L;
-            alternate_azan_duhr_reqId = "";
+            azanReqId = "";
             Intent intent = new Intent(appContext, OnAlarmReceiver.class);
 
             SharedPreferences defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                         // Turns the HH:mm part into a digit string, so "04:35" becomes "0435" and
                         // later the int 435. The id is cleared for each prayer, so after a failed
                         // parse it stays "", which skips scheduling.
-                        alternate_azan_duhr_reqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
+                        azanReqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
 
                         reqCode = parse.getTime();
                     } catch (ParseException e) {
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                         reqCode = dateFormat.parse(azan_duhr).getTime();
                         String[] strArray = azan_duhr.split(" ");
                         int index = strArray[1].indexOf(":");
-                        alternate_azan_duhr_reqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
+                        azanReqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                         reqCode = dateFormat.parse(azan_maghrib).getTime();
                         String[] strArray = azan_maghrib.split(" ");
                         int index = strArray[1].indexOf(":");
-                        alternate_azan_duhr_reqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
+                        azanReqId = strArray[1].substring(0, index) + strArray[1].substring(index + 1);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -364,13 +364,13 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("playAzan", postNotification);
                 intent.putExtra("i", i);
 
-                if (!alternate_azan_duhr_reqId.equals("") && !alternate_azan_duhr_reqId.isEmpty()) {
+                if (!azanReqId.equals("") && !azanReqId.isEmpty()) {
                     // the prayer time as HHmm doubles as the request code
-                    int reqCode2 = Integer.parseInt(alternate_azan_duhr_reqId);
+                    int requestCode = Integer.parseInt(azanReqId);
                     // A request code already held by an equal intent returns the existing
                     // PendingIntent, its extras replaced by these. Two prayers with the same HH:mm
                     // share one alarm.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, reqCode2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // Both values are times of day, so a prayer already past today is not
                     // scheduled here. Nothing rolls it over to tomorrow.
                     if (azan_time >= currentTime) {

@@ -152,8 +152,8 @@ public class MakeTest extends AppCompatActivity {
                 String answers="";
                 // Prepending reverses the order and leaves a trailing comma. For example,
                 // selections a, b, c become "c,b,a,".
-                for(String answe:CustomAdapter.selectedAnswers) {
-                    answers = answe + "," + answers;
+                for(String answer:CustomAdapter.selectedAnswers) {
+                    answers = answer + "," + answers;
                 }
                 // The next screen opens only when every entry is answered. An empty selection list
                 // passes this check and sends an empty answers string.

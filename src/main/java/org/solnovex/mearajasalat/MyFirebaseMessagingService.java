@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
     }
-    public  void CallAlarmData(Context context, String concatenated) {
+    public  void CallAlarmData(Context context, String ayaUrl) {
 
         RestManager restManager = new RestManager();
 

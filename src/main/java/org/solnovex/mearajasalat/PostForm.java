@@ -120,8 +120,8 @@ public class PostForm extends AppCompatActivity {
         ImageView hometop = (ImageView) findViewById(R.id.hometop);
         hometop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent browserIntent = new Intent(PostForm.this, Main.class);
-                startActivity(browserIntent);
+                Intent mainIntent = new Intent(PostForm.this, Main.class);
+                startActivity(mainIntent);
             }
         });
 
@@ -281,10 +281,8 @@ public class PostForm extends AppCompatActivity {
      		String phone,
      		String phone_mobile,
      		String email,
-     		String sourceFileUri,
+     		String upLoadServerUri,
      		String competitionid) {
-         // sourceFileUri is used as the POST target.
-         String upLoadServerUri = sourceFileUri;
 
          // the name field is required
          if (first_name.matches("")) {
@@ -343,11 +341,11 @@ public class PostForm extends AppCompatActivity {
                          
                          // NEW_TASK together with CLEAR_TASK clears the existing task, so Main
                          // becomes the root and Back does not return to this form.
-                         Intent browserIntent = new Intent(PostForm.this, Main.class);
-                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                         Intent mainIntent = new Intent(PostForm.this, Main.class);
+                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             		Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             		Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                 		 startActivity(browserIntent);
+                 		 startActivity(mainIntent);
 
                      }
                  });

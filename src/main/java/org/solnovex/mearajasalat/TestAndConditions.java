@@ -63,11 +63,11 @@ public class TestAndConditions extends AppCompatActivity {
         });
 
         // start Device screenSize
-        final ImageView image5 = (ImageView) findViewById(R.id.makecontest_image);
-        final ImageView image4 = (ImageView) findViewById(R.id.prize_image);
-        final ImageView image3 = (ImageView) findViewById(R.id.condition_image);
-        final ImageView image2 = (ImageView) findViewById(R.id.sponsor_image);
-        final ImageView image1 = (ImageView) findViewById(R.id.resource_image);
+        final ImageView makecontestImage = (ImageView) findViewById(R.id.makecontest_image);
+        final ImageView prizeImage = (ImageView) findViewById(R.id.prize_image);
+        final ImageView conditionImage = (ImageView) findViewById(R.id.condition_image);
+        final ImageView sponsorImage = (ImageView) findViewById(R.id.sponsor_image);
+        final ImageView resourceImage = (ImageView) findViewById(R.id.resource_image);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -85,11 +85,11 @@ public class TestAndConditions extends AppCompatActivity {
             int pxWidth = (int) (density * 40);
             int pxHeight = (int) (density * 40);
             TableRow.LayoutParams lp = new TableRow.LayoutParams(pxWidth, pxHeight);
-            image5.setLayoutParams(lp);
-            image4.setLayoutParams(lp);
-            image3.setLayoutParams(lp);
-            image2.setLayoutParams(lp);
-            image1.setLayoutParams(lp);
+            makecontestImage.setLayoutParams(lp);
+            prizeImage.setLayoutParams(lp);
+            conditionImage.setLayoutParams(lp);
+            sponsorImage.setLayoutParams(lp);
+            resourceImage.setLayoutParams(lp);
         }
         // end Device screenSize
 
