@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -260,15 +261,15 @@ public class BaseActivity extends AppCompatActivity {
     		switch (item.getItemId()) 
     		{ 
     			case R.id.btnMyMenu:
-    				// 5 is Gravity.RIGHT; DrawerLayout throws IllegalArgumentException if no
-    				// drawer is attached to that edge.
-    				if(mDrawerLayout.isDrawerOpen(5) == true)
+    				// DrawerLayout throws IllegalArgumentException if no drawer is attached to
+    				// that edge.
+    				if(mDrawerLayout.isDrawerOpen(Gravity.RIGHT))
     				{
-    					mDrawerLayout.closeDrawer(5);
+    					mDrawerLayout.closeDrawer(Gravity.RIGHT);
     				}
     				else
     				{
-    					mDrawerLayout.openDrawer(5);
+    					mDrawerLayout.openDrawer(Gravity.RIGHT);
     				}
     				return true;
     		}

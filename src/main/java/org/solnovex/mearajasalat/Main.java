@@ -158,7 +158,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
 
         activity_main_web_view.setOnScrollChangedCallback(this);
         activity_main_web_view.getSettings().setJavaScriptEnabled(true);
-        activity_main_web_view.setBackgroundColor(0);
+        activity_main_web_view.setBackgroundColor(Color.TRANSPARENT);
         Log.e("myurl", "getIntentExtra: " + "https://mosque-portal.example/competitions/api/webview2/index.php");
         activity_main_web_view.loadUrl("https://mosque-portal.example/competitions/api/webview2/index.php");
         getInfoAdan();
@@ -352,7 +352,7 @@ public class Main extends BaseActivity implements ObservableWebView.ScrollViewLi
                 if (response.isSuccessful()) {
                     // The raw server strings are kept under "prayerTimes" so that other code can
                     // read them without a network call.
-                    final SharedPreferences prayerTimesSharedPreferences = getSharedPreferences("prayerTimes", 0);
+                    final SharedPreferences prayerTimesSharedPreferences = getSharedPreferences("prayerTimes", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prayerTimesEditor = prayerTimesSharedPreferences.edit();
                     // ContentFromService holds only the fajr, dhuhr and maghrib values, one per
                     // line, in that order.

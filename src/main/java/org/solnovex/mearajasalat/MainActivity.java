@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // The scale is 0.00625, so densityDpi 320 gives 2.0 and 400 gives 2.5. The branch
+        // The scale is 1/160, so densityDpi 320 gives 2.0 and 400 gives 2.5. The branch
         // therefore covers 320 to 400 dpi, and 2.0 × 125 gives 250 px buttons.
-        DENSITY_DEFAULT_SCALE = 45F / 7200F;
+        DENSITY_DEFAULT_SCALE = 1F / DisplayMetrics.DENSITY_DEFAULT;
         Float DENSITY_DEVICE = DENSITY_DEFAULT_SCALE * metrics.densityDpi;
         if (DENSITY_DEVICE >= 2 && DENSITY_DEVICE <= 2.5) {
             int width = (int) ((DENSITY_DEVICE) * 125);

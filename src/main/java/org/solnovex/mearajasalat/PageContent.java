@@ -1,6 +1,7 @@
 package org.solnovex.mearajasalat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -70,7 +71,7 @@ public class PageContent extends AppCompatActivity {
         buf.append("</table></body></html>");
 
         webview.loadDataWithBaseURL("file:///android_asset/", buf.toString(),  "text/html", "UTF-8", null);
-        webview.setBackgroundColor(0x00000000);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
     }
 

@@ -72,9 +72,9 @@ public class TestAndConditions extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // 0.00625 is 1/160, so this turns densityDpi into the usual density factor. For example,
-        // 320 dpi gives 2.0 and 480 dpi gives 3.0.
-        DENSITY_DEFAULT_SCALE = 0.00625f;
+        // 1/160 turns densityDpi into the usual density factor. For example, 320 dpi gives 2.0
+        // and 480 dpi gives 3.0.
+        DENSITY_DEFAULT_SCALE = 1f / DisplayMetrics.DENSITY_DEFAULT;
 
         final float density = DENSITY_DEFAULT_SCALE * displayMetrics.densityDpi;
         // Only factors from 2.0 to 2.5 inclusive resize the icons. Any other density keeps the
