@@ -48,7 +48,7 @@ public class AboutUs extends AppCompatActivity {
     custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
     
     //Find Controllers;
-    webview = (WebView) findViewById(R.id.webdetailslbl);
+    webview = findViewById(R.id.webdetailslbl);
     /**
      * Create handle for the RetrofitInstance interface*
      */
@@ -101,7 +101,7 @@ public class AboutUs extends AppCompatActivity {
 
 
     //Find Home button
-    ImageView home_top = (ImageView) findViewById(R.id.hometop);
+    ImageView home_top = findViewById(R.id.hometop);
     home_top.setOnClickListener(new View.OnClickListener() {
      @Override
      public void onClick(View v) {
@@ -112,11 +112,11 @@ public class AboutUs extends AppCompatActivity {
      }
     });
     //Find Title Control
-    AboutUsTitle = (TextView) findViewById(R.id.pagetitle);
+    AboutUsTitle = findViewById(R.id.pagetitle);
     AboutUsTitle.setTypeface(custom_font);
 
     //Find Facebook Link
-    facebookTitle = (TextView) findViewById(R.id.facebooklink);
+    facebookTitle = findViewById(R.id.facebooklink);
     facebookTitle.setTypeface(custom_font);
     facebookTitle.setOnClickListener(new View.OnClickListener() {
      @Override
@@ -125,7 +125,7 @@ public class AboutUs extends AppCompatActivity {
      }
     });
     //Find Website Link
-    websiteTitle = (TextView) findViewById(R.id.websitelink);
+    websiteTitle = findViewById(R.id.websitelink);
     websiteTitle.setTypeface(custom_font);
     websiteTitle.setOnClickListener(new View.OnClickListener() {
      @Override
@@ -134,7 +134,7 @@ public class AboutUs extends AppCompatActivity {
      }
     });
     //Find Maareb Link
-    maarefbooksTitle = (TextView) findViewById(R.id.maarefbooks);
+    maarefbooksTitle = findViewById(R.id.maarefbooks);
     maarefbooksTitle.setTypeface(custom_font);
     maarefbooksTitle.setOnClickListener(new View.OnClickListener() {
      @Override
@@ -145,7 +145,7 @@ public class AboutUs extends AppCompatActivity {
 
 
     //Find Call us Content
-    LinearLayout CallUscontent = (LinearLayout) findViewById(R.id.CallUscontent);
+    LinearLayout CallUscontent = findViewById(R.id.CallUscontent);
     CallUscontent.setOnClickListener(new View.OnClickListener() {
      @Override
      public void onClick(View v) {
@@ -155,7 +155,7 @@ public class AboutUs extends AppCompatActivity {
      }
     });
     //Find contact us Title Control
-    contactusTitle = (TextView) findViewById(R.id.contactus);
+    contactusTitle = findViewById(R.id.contactus);
     contactusTitle.setTypeface(custom_font);
 
   }
@@ -168,12 +168,12 @@ public class AboutUs extends AppCompatActivity {
        //Find Icon Object of The Search Options Menu
        searchView.setIconified(true);
        int id_text  = getResources().getIdentifier("android:id/search_button", null, null);
-       ImageView img = (ImageView) searchView.findViewById(id_text);
+       ImageView img = searchView.findViewById(id_text);
        img.setImageResource(getResources().getIdentifier("ic_action_search","mipmap",getPackageName()));
-       ImageView closeButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
+       ImageView closeButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
        closeButtonImage.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
        //Find Text Object
-       EditText searchPlate = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+       EditText searchPlate = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
        searchPlate.setTextColor(Color.WHITE);
        searchPlate.setHintTextColor(Color.LTGRAY);
        searchPlate.setHint(R.string.search);

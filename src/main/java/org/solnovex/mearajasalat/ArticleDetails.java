@@ -26,7 +26,7 @@ public class ArticleDetails extends BaseActivity {
  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+    LayoutInflater inflater = getLayoutInflater();
     inflater.inflate(R.layout.article_details, frameLayout);
     //Find Font
     custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(),  "fonts/cairo_semibold.ttf");
@@ -36,11 +36,11 @@ public class ArticleDetails extends BaseActivity {
     String content = i.getStringExtra("details");
 
     //Find Title Control
-    ArticleTitle = (TextView) findViewById(R.id.pagetitle);
+    ArticleTitle = findViewById(R.id.pagetitle);
     ArticleTitle.setTypeface(custom_font);
     ArticleTitle.setText(title);
     //Find Html Content Control
-    webview = (WebView) findViewById(R.id.webdetailslbl);
+    webview = findViewById(R.id.webdetailslbl);
     webview.setWebChromeClient(new WebChromeClient());
     webSettings = webview.getSettings();
 
@@ -103,12 +103,12 @@ public class ArticleDetails extends BaseActivity {
        //Find Icon Object of The Search Options Menu
        searchView.setIconified(true);
        int id_text  = getResources().getIdentifier("android:id/search_button", null, null);
-       ImageView img = (ImageView) searchView.findViewById(id_text);
+       ImageView img = searchView.findViewById(id_text);
        img.setImageResource(getResources().getIdentifier("ic_action_search","mipmap",getPackageName()));
-       ImageView closeButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
+       ImageView closeButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
        closeButtonImage.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
        //Find Text Object
-       EditText searchPlate = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+       EditText searchPlate = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
        searchPlate.setTextColor(Color.WHITE);
        searchPlate.setHintTextColor(Color.LTGRAY);
        searchPlate.setHint(R.string.search);

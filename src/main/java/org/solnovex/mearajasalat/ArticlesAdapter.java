@@ -50,14 +50,14 @@ public class ArticlesAdapter extends BaseAdapter {
     else vi = inflater.inflate(R.layout.article_row, null);
     //Font work
     Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),  "fonts/cairo_semibold.ttf");
-    TextView article_title= (TextView) vi.findViewById(R.id.title);
+    TextView article_title= vi.findViewById(R.id.title);
     article_title.setTypeface(custom_font);
-    TextView article_id = (TextView)vi.findViewById(R.id.artid);
-    TextView article_content = (TextView)vi.findViewById(R.id.details);
+    TextView article_id = vi.findViewById(R.id.artid);
+    TextView article_content = vi.findViewById(R.id.details);
     article_content.setTypeface(custom_font);
-    TextView article_summary = (TextView)vi.findViewById(R.id.summary);
+    TextView article_summary = vi.findViewById(R.id.summary);
     article_summary.setTypeface(custom_font);
-    ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image);
+    ImageView thumb_image=vi.findViewById(R.id.list_image);
 
     HashMap<String, String> news = data.get(position);
     // Setting all values in listview

@@ -61,10 +61,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_drawer);
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        frameLayout = (FrameLayout) findViewById(R.id.frame_container);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        frameLayout = findViewById(R.id.frame_container);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
+        toolbar=findViewById(R.id.toolbar);
         mTitle = mDrawerTitle = getTitle();
         // load slide menu items
 
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
         mDrawerList.addHeaderView(mInflaterView);
 
 
-        final ImageView imageView=(ImageView)findViewById(R.id.hometop);
+        final ImageView imageView=findViewById(R.id.hometop);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,13 +64,13 @@ public class CatsAdapter extends BaseAdapter {
 		
 		Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "fonts/cairo_semibold.ttf");
 		
-		final TextView txtTitle = (TextView) vi.findViewById(R.id.catname);
+		final TextView txtTitle = vi.findViewById(R.id.catname);
 		txtTitle.setTypeface(custom_font);
 		// These views carry id, type and content type so that SolnovexMainPage's click listener can
 		// read them back from the row.
-		final TextView id = (TextView) vi.findViewById(R.id.id);
-		final TextView type=(TextView)vi.findViewById(R.id.linktype);
-		final TextView Contain=(TextView)vi.findViewById(R.id.contain);
+		final TextView id = vi.findViewById(R.id.id);
+		final TextView type=vi.findViewById(R.id.linktype);
+		final TextView Contain=vi.findViewById(R.id.contain);
 
 	
 		

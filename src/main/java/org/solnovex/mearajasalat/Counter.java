@@ -26,21 +26,21 @@ public class Counter  extends BaseActivity {
         getLayoutInflater().inflate(R.layout.counter, frameLayout);
 
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        reset=(TextView) findViewById(R.id.txtreset);
+        reset=findViewById(R.id.txtreset);
         reset.setTypeface(custom_font);
 
-        title=(TextView) findViewById(R.id.tasbihtitle);
+        title=findViewById(R.id.tasbihtitle);
         title.setTypeface(custom_font);
 
-        salat=(TextView) findViewById(R.id.txtsalat);
+        salat=findViewById(R.id.txtsalat);
         salat.setText(getResources().getText(R.string.salat)+" ("+salatnb+") ");
         salat.setTypeface(custom_font);
 
-        takbir=(TextView) findViewById(R.id.txttakbir);
+        takbir=findViewById(R.id.txttakbir);
         takbir.setText(getResources().getText(R.string.takbir)+" ("+takbirnb+") ");
         takbir.setTypeface(custom_font);
 
-        tasbih=(TextView) findViewById(R.id.txttasbih);
+        tasbih=findViewById(R.id.txttasbih);
         tasbih.setText(getResources().getText(R.string.tasbih)+" ("+tasbihnb+") ");
         tasbih.setTypeface(custom_font);
 

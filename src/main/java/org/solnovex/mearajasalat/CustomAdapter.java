@@ -106,14 +106,14 @@ public class CustomAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.list_items, null);
 
-        TextView question = (TextView) view.findViewById(R.id.question);
-        TextView label = (TextView) view.findViewById(R.id.labeltext);
-        TextView number = (TextView) view.findViewById(R.id.number);
+        TextView question = view.findViewById(R.id.question);
+        TextView label = view.findViewById(R.id.labeltext);
+        TextView number = view.findViewById(R.id.number);
         question.setTypeface(custom_font);
         label.setTypeface(custom_font);
         number.setTypeface(custom_font);
 
-        LinearLayout linearItem = (LinearLayout) view.findViewById(R.id.linearrow);
+        LinearLayout linearItem = view.findViewById(R.id.linearrow);
         RadioGroup rdg = new RadioGroup(viewGroup.getContext());
 
         for (int y = 0; y < answersList[i].length; y++) {

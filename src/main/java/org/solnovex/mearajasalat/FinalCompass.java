@@ -25,8 +25,8 @@ public class FinalCompass extends BaseActivity implements SensorEventListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.compass, frameLayout);
-        dial = (ImageView) findViewById(R.id.compass_dial);
-        degrees = (TextView) findViewById(R.id.compass_degrees);
+        dial = findViewById(R.id.compass_dial);
+        degrees = findViewById(R.id.compass_degrees);
         degrees.setTypeface(custom_font);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
     }

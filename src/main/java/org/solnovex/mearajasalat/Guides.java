@@ -44,9 +44,9 @@ public class Guides extends AppCompatActivity {
             }
         });
 
-        GuidesTitle =(TextView) findViewById(R.id.pagetitle);
+        GuidesTitle =findViewById(R.id.pagetitle);
         GuidesTitle.setTypeface(custom_font);
-        webview = (WebView) findViewById(R.id.webdetailslbl);
+        webview = findViewById(R.id.webdetailslbl);
 
         Call<List<org.solnovex.mearajasalat.Model.Main>> messages = new RestManager().getNewsService(this,getString(R.string.url_main)).guides();
         messages.enqueue(new Callback<List<org.solnovex.mearajasalat.Model.Main>>() {

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
 
-        final ImageView mosabakat = (ImageView) findViewById(R.id.mosabakat_button);
+        final ImageView mosabakat = findViewById(R.id.mosabakat_button);
         mosabakat.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        final ImageView solnovex = (ImageView) findViewById(R.id.solnovex_button);
+        final ImageView solnovex = findViewById(R.id.solnovex_button);
         solnovex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView testAndConditions = (ImageView) findViewById(R.id.imageView5);
+        final ImageView testAndConditions = findViewById(R.id.imageView5);
         testAndConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final TextView ayaText = (TextView) findViewById(R.id.text);
+        final TextView ayaText = findViewById(R.id.text);
         ayaText.setTypeface(custom_font);
 
 

@@ -48,7 +48,7 @@ public class MakeTest extends AppCompatActivity {
         // throw, so the screen never opens.
         Competitionid = Integer.parseInt(getIntent().getStringExtra("CompetitionId"));
         custom_font= Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        ImageView Home= (ImageView) findViewById(R.id.hometop);
+        ImageView Home= findViewById(R.id.hometop);
         Home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class MakeTest extends AppCompatActivity {
             }
         });
 
-        simpleList = (ListView) findViewById(R.id.simpleListView);
+        simpleList = findViewById(R.id.simpleListView);
         // The id goes to the service as a string. The request runs asynchronously, so the list
         // stays empty until onResponse fills it.
         Call<MakeTestModel> call = new RestManager().getNewsService(MakeTest.this, getString(R.string.url_main)).competition_questions(Competitionid+"");

@@ -25,7 +25,7 @@ public class MosquesGuide extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.assalatmainpage, frameLayout);
-        final ListView list = (ListView) findViewById(android.R.id.list);
+        final ListView list = findViewById(android.R.id.list);
 
         new RestManager().getNewsService(this, getString(R.string.url_main)).locations().enqueue(new Callback<List<marker>>() {
             @Override

@@ -21,7 +21,7 @@ public class NoInternet extends AppCompatActivity {
         setContentView(R.layout.no_internet);
 
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(),  "fonts/cairo_semibold.ttf");
-        TextView title= (TextView)findViewById(R.id.text);
+        TextView title= findViewById(R.id.text);
         title.setTypeface(custom_font);
         title.setText(getApplicationContext().getResources().getText(R.string.nointernet));
     }

@@ -28,8 +28,8 @@ public class PageContent extends AppCompatActivity {
         String product_id = intent.getStringExtra("pagecontent");
         String product_title = intent.getStringExtra("titlecontent");
 
-        TextView title		   = (TextView)findViewById(R.id.pagetitle);
-        ImageView ImageHomeTop = (ImageView) findViewById(R.id.hometop);
+        TextView title		   = findViewById(R.id.pagetitle);
+        ImageView ImageHomeTop = findViewById(R.id.hometop);
 
         ImageHomeTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
@@ -45,7 +45,7 @@ public class PageContent extends AppCompatActivity {
         title.setText(product_title);
 
 
-        webview = ( WebView ) findViewById(R.id.webdetailslbl);
+        webview = findViewById(R.id.webdetailslbl);
 
         webSettings = webview.getSettings();
         boolean bIsTablet = this.getApplicationContext().getResources().getBoolean(R.bool.isTablet);

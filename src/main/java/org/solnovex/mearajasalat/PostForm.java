@@ -77,34 +77,34 @@ public class PostForm extends AppCompatActivity {
         setContentView(R.layout.post_form);        
         
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        TextView pagetitle = (TextView) findViewById(R.id.pagetitle);
+        TextView pagetitle = findViewById(R.id.pagetitle);
         pagetitle.setTypeface(custom_font);
 
-        TextView namelabel = (TextView) findViewById(R.id.namelabel);
+        TextView namelabel = findViewById(R.id.namelabel);
         namelabel.setTypeface(custom_font);
         
-        TextView countrylabel = (TextView) findViewById(R.id.countrylabel);
+        TextView countrylabel = findViewById(R.id.countrylabel);
         countrylabel.setTypeface(custom_font);
         
-        TextView districtlabel = (TextView) findViewById(R.id.districtlabel);
+        TextView districtlabel = findViewById(R.id.districtlabel);
         districtlabel.setTypeface(custom_font);
         
-        TextView villagelabel = (TextView) findViewById(R.id.villagelabel);
+        TextView villagelabel = findViewById(R.id.villagelabel);
         villagelabel.setTypeface(custom_font);
         
-        TextView adresslabel = (TextView) findViewById(R.id.adresslabel);
+        TextView adresslabel = findViewById(R.id.adresslabel);
         adresslabel.setTypeface(custom_font);
         
-        TextView phonelabel = (TextView) findViewById(R.id.phonelabel);
+        TextView phonelabel = findViewById(R.id.phonelabel);
         phonelabel.setTypeface(custom_font);
 
-        TextView mobilelabel = (TextView) findViewById(R.id.mobilelabel);
+        TextView mobilelabel = findViewById(R.id.mobilelabel);
         mobilelabel.setTypeface(custom_font);
         
-        TextView emaillabel = (TextView) findViewById(R.id.emaillabel);
+        TextView emaillabel = findViewById(R.id.emaillabel);
         emaillabel.setTypeface(custom_font);
 
-        messageText = (TextView) findViewById(R.id.messageText);
+        messageText = findViewById(R.id.messageText);
         messageText.setTypeface(custom_font);
 
         Intent i = getIntent();
@@ -117,7 +117,7 @@ public class PostForm extends AppCompatActivity {
 
         upLoadServerUri = Common.upLoadServerUrL;
         
-        ImageView hometop = (ImageView) findViewById(R.id.hometop);
+        ImageView hometop = findViewById(R.id.hometop);
         hometop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent mainIntent = new Intent(PostForm.this, Main.class);
@@ -125,7 +125,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        editText = (EditText) findViewById(R.id.editText1);
+        editText = findViewById(R.id.editText1);
         editText.setTypeface(custom_font);
         
         // Tapping a field switches the window to resize mode, so the soft keyboard shrinks the
@@ -136,7 +136,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        countryText = (EditText) findViewById(R.id.editCountryText);
+        countryText = findViewById(R.id.editCountryText);
         countryText.setTypeface(custom_font);
         
         countryText.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        districtText = (EditText) findViewById(R.id.editdistrictText);
+        districtText = findViewById(R.id.editdistrictText);
         districtText.setTypeface(custom_font);
         
         districtText.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        villageText = (EditText) findViewById(R.id.editvillageText);
+        villageText = findViewById(R.id.editvillageText);
         villageText.setTypeface(custom_font);
         
         villageText.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        adressText = (EditText) findViewById(R.id.editadressText);
+        adressText = findViewById(R.id.editadressText);
         adressText.setTypeface(custom_font);
         
         adressText.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        phoneText = (EditText) findViewById(R.id.editphoneText);
+        phoneText = findViewById(R.id.editphoneText);
         phoneText.setTypeface(custom_font);
         
         phoneText.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        mobileText = (EditText) findViewById(R.id.editmobileText);
+        mobileText = findViewById(R.id.editmobileText);
         mobileText.setTypeface(custom_font);
         
         mobileText.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
 
-        emailText = (EditText) findViewById(R.id.editemailText);
+        emailText = findViewById(R.id.editemailText);
         emailText.setTypeface(custom_font);
         
         emailText.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class PostForm extends AppCompatActivity {
             }
         });
         
-        Button submit = (Button) findViewById(R.id.send);
+        Button submit = findViewById(R.id.send);
         submit.setTypeface(custom_font);
         
         // Field values are copied to strings on the UI thread before the worker starts, so the

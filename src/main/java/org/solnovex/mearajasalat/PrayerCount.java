@@ -70,7 +70,7 @@ public class PrayerCount extends BaseActivity {
         	// the device has no proximity sensor
         }
 
-        TextView PrayerTitle = (TextView) findViewById(R.id.PrayerTitle);
+        TextView PrayerTitle = findViewById(R.id.PrayerTitle);
         PrayerTitle.setTypeface(custom_font);
         
         // Exactly 2 uses the dual-form string. Every other count uses the plural string.
@@ -79,19 +79,19 @@ public class PrayerCount extends BaseActivity {
         else
         	PrayerTitle.setText(prayerName+" ("+ rikaatCount +") "+getResources().getString(R.string.rikaats_text));
 
-        TextView txtcounterTitle = (TextView) findViewById(R.id.txtcounterTitle);
+        TextView txtcounterTitle = findViewById(R.id.txtcounterTitle);
         txtcounterTitle.setTypeface(custom_font);
 
-        TextView txtsajdicounterTitle = (TextView) findViewById(R.id.txtsajdicounterTitle);
+        TextView txtsajdicounterTitle = findViewById(R.id.txtsajdicounterTitle);
         txtsajdicounterTitle.setTypeface(custom_font);
         
         // The listener registered above writes to these views. Its events come through the main
         // looper, so none arrive before onCreate returns and these are set.
-        sajdat = (TextView) findViewById(R.id.txtsajdicounter);
+        sajdat = findViewById(R.id.txtsajdicounter);
         sajdat.setTypeface(custom_font);
         sajdat.setText("0");
         
-        rikaat = (TextView) findViewById(R.id.txtcounter);
+        rikaat = findViewById(R.id.txtcounter);
         rikaat.setTypeface(custom_font);
         rikaat.setText("0");
     	
@@ -124,13 +124,13 @@ public class PrayerCount extends BaseActivity {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView((menu.findItem(R.id.action_search)));
         searchView.setIconified(true);
         
-        ImageView v = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
+        ImageView v = searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         v.setImageResource(getResources().getIdentifier("ic_action_search", "mipmap", getPackageName()));
         
-        ImageView closeButton = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
+        ImageView closeButton = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
         closeButton.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
         
-        EditText searchEditText = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+        EditText searchEditText = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(Color.LTGRAY);
         searchEditText.setHint(R.string.search);

@@ -63,14 +63,14 @@ public class PrayerTime extends BaseActivity {
 
 		// These locals shadow the fields of the same names. The callback captures the locals, and
 		// the view fields are never assigned.
-		TextView titles = (TextView) findViewById(R.id.mawakittitle);
-		TextView day = (TextView) findViewById(R.id.txtday);
-		TextView fajr = (TextView) findViewById(R.id.txtfajr);
-		TextView sunrise = (TextView) findViewById(R.id.txtsunrise);
-		TextView duhr = (TextView) findViewById(R.id.txtduhr);
-		TextView maghrib = (TextView) findViewById(R.id.txtmaghrib);
-		TextView midnight = (TextView) findViewById(R.id.txtmidnight);
-		TextView imsek = (TextView) findViewById(R.id.txtimsek);
+		TextView titles = findViewById(R.id.mawakittitle);
+		TextView day = findViewById(R.id.txtday);
+		TextView fajr = findViewById(R.id.txtfajr);
+		TextView sunrise = findViewById(R.id.txtsunrise);
+		TextView duhr = findViewById(R.id.txtduhr);
+		TextView maghrib = findViewById(R.id.txtmaghrib);
+		TextView midnight = findViewById(R.id.txtmidnight);
+		TextView imsek = findViewById(R.id.txtimsek);
 
         RestManager manager = new RestManager();
         Call<Main> mCall = manager.getNewsService(this,
@@ -138,13 +138,13 @@ public class PrayerTime extends BaseActivity {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView((menu.findItem(R.id.action_search)));
         searchView.setIconified(true);
 
-        ImageView v = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
+        ImageView v = searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         v.setImageResource(getResources().getIdentifier("ic_action_search", "mipmap", getPackageName()));
 
-        ImageView closeButton = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
+        ImageView closeButton = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
         closeButton.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
 
-        EditText searchEditText = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+        EditText searchEditText = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(Color.LTGRAY);
         searchEditText.setHint(R.string.search);

@@ -32,10 +32,10 @@ public class Prayers extends BaseActivity {
         // Loaded once here and shared by every label on this screen.
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
         TextView txtFajr;
-        txtFajr = (TextView) findViewById(R.id.txtFajrPrayer);
+        txtFajr = findViewById(R.id.txtFajrPrayer);
         txtFajr.setTypeface(custom_font);
         TextView txtdesc;
-        txtdesc = (TextView) findViewById(R.id.txtPrayerDesc);
+        txtdesc = findViewById(R.id.txtPrayerDesc);
         txtdesc.setTypeface(custom_font);
 
         txtFajr.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class Prayers extends BaseActivity {
 
         //DuhrPrayer
         TextView txtDuhr;
-        txtDuhr = (TextView) findViewById(R.id.txtDuhrPrayer);
+        txtDuhr = findViewById(R.id.txtDuhrPrayer);
         txtDuhr.setTypeface(custom_font);
         txtDuhr.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class Prayers extends BaseActivity {
 
         //AsrPrayer
         TextView txtAsr;
-        txtAsr = (TextView) findViewById(R.id.txtAsrPrayer);
+        txtAsr = findViewById(R.id.txtAsrPrayer);
         txtAsr.setTypeface(custom_font);
         txtAsr.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class Prayers extends BaseActivity {
 
         //MaghribPrayer
         TextView txtMaghrib;
-        txtMaghrib = (TextView) findViewById(R.id.txtMaghribPrayer);
+        txtMaghrib = findViewById(R.id.txtMaghribPrayer);
         txtMaghrib.setTypeface(custom_font);
         txtMaghrib.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class Prayers extends BaseActivity {
 
         //IshaaPrayer
         TextView txtIshaa;
-        txtIshaa = (TextView) findViewById(R.id.txtIshaaPrayer);
+        txtIshaa = findViewById(R.id.txtIshaaPrayer);
         txtIshaa.setTypeface(custom_font);
         txtIshaa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,10 +140,10 @@ public class Prayers extends BaseActivity {
 
 
         // Declared final so the anonymous click listeners below can capture it.
-        final ImageView helpimage =(ImageView)findViewById(R.id.imageHelper);
+        final ImageView helpimage =findViewById(R.id.imageHelper);
 
 
-        RelativeLayout mainlayout=(RelativeLayout)findViewById(R.id.RelativeMain);
+        RelativeLayout mainlayout=findViewById(R.id.RelativeMain);
         // A tap anywhere on the main layout or on the image itself hides the help image. GONE also
         // frees its space and stops it taking clicks. Nothing on this screen shows it again.
         mainlayout.setOnClickListener(new View.OnClickListener() {
@@ -182,13 +182,13 @@ public class Prayers extends BaseActivity {
         searchView.setIconified(true);
         // The framework's own child views of SearchView are found by name at runtime, because the
         // widget offers no getter for them.
-        ImageView searchButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
+        ImageView searchButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         // App icons are resolved by name from this package's mipmap resources.
         searchButtonImage.setImageResource(getResources().getIdentifier("ic_action_search", "mipmap", getPackageName()));
-        ImageView closeButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
+        ImageView closeButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
         //search cancel button icon
         closeButtonImage.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
-        EditText searchsrc = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text",null, null));
+        EditText searchsrc = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text",null, null));
         searchsrc.setTextColor(Color.WHITE);
         searchsrc.setHintTextColor(Color.LTGRAY);
         searchsrc.setHint(R.string.search);

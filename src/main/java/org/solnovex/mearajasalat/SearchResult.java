@@ -92,7 +92,7 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
         Log.d("Mearaj", "URL: " + url);
 
         // The inflated layout must contain a ListView with the platform id android.R.id.list.
-        list = (ListView) findViewById(android.R.id.list);
+        list = findViewById(android.R.id.list);
 
 
         // enqueue runs the request in the background. On Android, Retrofit delivers the callbacks
@@ -306,12 +306,12 @@ public class SearchResult extends BaseActivity implements AbsListView.OnScrollLi
         getMenuInflater().inflate(R.menu.menu_main, menu);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setIconified(true);
-        ImageView searchButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
+        ImageView searchButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
         searchButtonImage.setImageResource(getResources().getIdentifier("ic_action_search", "mipmap", getPackageName()));
-        ImageView closeButtonImage = (ImageView) searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
+        ImageView closeButtonImage = searchView.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null)) ;
         //search cancel button icon
         closeButtonImage.setImageResource(getResources().getIdentifier("ic_action_delete", "mipmap", getPackageName()));
-        EditText searchsrc = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text",null, null));
+        EditText searchsrc = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text",null, null));
         searchsrc.setTextColor(Color.WHITE);
         searchsrc.setHintTextColor(Color.LTGRAY);
         searchsrc.setHint(R.string.search);

@@ -106,7 +106,7 @@ public class SolnovexMainPage extends BaseActivity{
         final ArrayList<HashMap<String, String>> catstList = new ArrayList<HashMap<String, String>>();
         final ArrayList<HashMap<String, String>> artList = new ArrayList<HashMap<String, String>>();
         Log.e("linkurltest", "onCreate: "+CategoryURL );
-        list = (ListView) findViewById(android.R.id.list);
+        list = findViewById(android.R.id.list);
 
         Call<CategoryArticleListModel>call=new RestManager().getNewsService(SolnovexMainPage.this,getString(R.string.url_main)).category_article_list(cid);
 
@@ -329,18 +329,18 @@ public class SolnovexMainPage extends BaseActivity{
 
         // Framework-internal view ids looked up by name. If one is not found, findViewById returns
         // null and the next call throws.
-        ImageView searchIco = (ImageView) sv.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
+        ImageView searchIco = sv.findViewById(getResources().getIdentifier("android:id/search_button", null, null));
 
         searchIco.setImageResource(badge);
 
-        ImageView cancelBTn = (ImageView) sv.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
+        ImageView cancelBTn = sv.findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
         int cancel = getResources().getIdentifier("ic_action_delete", "mipmap", this.getPackageName());
         cancelBTn.setImageResource(cancel);
 
 
 
         int id = getResources().getIdentifier("android:id/search_src_text", null, null);
-        EditText editSearch = (EditText) sv.findViewById(id);
+        EditText editSearch = sv.findViewById(id);
 
         // Change the style of the search text field
         editSearch.setTextColor(Color.WHITE);

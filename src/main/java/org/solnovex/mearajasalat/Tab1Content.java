@@ -43,17 +43,17 @@ public class Tab1Content extends Fragment {
         final Context wrapContext = getActivity();
         View v = inflater.inflate(R.layout.tab1content, container, false);
         custom_font = Typeface.createFromAsset(wrapContext.getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        reset = (TextView) v.findViewById(R.id.txtreset);
+        reset = v.findViewById(R.id.txtreset);
         reset.setTypeface(custom_font);
-        salat = (TextView) v.findViewById(R.id.txtsalat);
+        salat = v.findViewById(R.id.txtsalat);
         salat.setTypeface(custom_font);
         // Each label reads as the localized name followed by the count, for example " (33) " after
         // the name.
         salat.setText(getResources().getText(R.string.salat) +" ("+salatnb+") ");
-        takbir = (TextView) v.findViewById(R.id.txttakbir);
+        takbir = v.findViewById(R.id.txttakbir);
         takbir.setTypeface(custom_font);
         takbir.setText(getResources().getText(R.string.takbir) +" ("+takbirnb+") ");
-        tasbih = (TextView) v.findViewById(R.id.txttasbih);
+        tasbih = v.findViewById(R.id.txttasbih);
         tasbih.setTypeface(custom_font);
         tasbih.setText(getResources().getText(R.string.tasbih)+" ("+tasbihnb+") ");
 

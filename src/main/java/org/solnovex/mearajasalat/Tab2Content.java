@@ -35,12 +35,12 @@ public class Tab2Content extends Fragment {
         final Context wrapContext = getActivity();
         View v = inflater.inflate(R.layout.tab2content, container, false);
         custom_font = Typeface.createFromAsset(wrapContext.getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
-        reset = (TextView) v.findViewById(R.id.txtreset);
+        reset = v.findViewById(R.id.txtreset);
         reset.setTypeface(custom_font);
-        tasbih = (TextView) v.findViewById(R.id.txttasbih);
+        tasbih = v.findViewById(R.id.txttasbih);
         tasbih.setTypeface(custom_font);
         tasbih.setText(getResources().getText(R.string.generaltasbihtitle));
-        counter = (TextView) v.findViewById(R.id.txtcounter);
+        counter = v.findViewById(R.id.txtcounter);
         counter.setTypeface(custom_font);
         // Prefixing "" makes this text. setText with a bare int would be treated as a string
         // resource id.

@@ -15,7 +15,7 @@ public class TabbedTasbih extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.tabbed_tasbih, frameLayout);
-        ViewPager pager = (ViewPager) findViewById(R.id.tasbih_pager);
+        ViewPager pager = findViewById(R.id.tasbih_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {

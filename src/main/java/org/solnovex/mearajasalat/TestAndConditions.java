@@ -52,7 +52,7 @@ public class TestAndConditions extends AppCompatActivity {
         setContentView(R.layout.test_and_conditions);
         custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/cairo_semibold.ttf");
 
-        ImageView hometop = (ImageView) findViewById(R.id.hometop);
+        ImageView hometop = findViewById(R.id.hometop);
         hometop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,11 +63,11 @@ public class TestAndConditions extends AppCompatActivity {
         });
 
         // start Device screenSize
-        final ImageView makecontestImage = (ImageView) findViewById(R.id.makecontest_image);
-        final ImageView prizeImage = (ImageView) findViewById(R.id.prize_image);
-        final ImageView conditionImage = (ImageView) findViewById(R.id.condition_image);
-        final ImageView sponsorImage = (ImageView) findViewById(R.id.sponsor_image);
-        final ImageView resourceImage = (ImageView) findViewById(R.id.resource_image);
+        final ImageView makecontestImage = findViewById(R.id.makecontest_image);
+        final ImageView prizeImage = findViewById(R.id.prize_image);
+        final ImageView conditionImage = findViewById(R.id.condition_image);
+        final ImageView sponsorImage = findViewById(R.id.sponsor_image);
+        final ImageView resourceImage = findViewById(R.id.resource_image);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -114,7 +114,7 @@ public class TestAndConditions extends AppCompatActivity {
                             conditionscontent = response.body().getConditions();
                             conditionstitle = response.body().getLabel_conditions();
                         }else{
-                            TableRow conditiontablerow = (TableRow)findViewById(R.id.contest_conditions);
+                            TableRow conditiontablerow = findViewById(R.id.contest_conditions);
                             conditiontablerow.setVisibility(View.GONE);
                         }
                         if(response.body().getStatus_awards() == 1) {
@@ -122,7 +122,7 @@ public class TestAndConditions extends AppCompatActivity {
                             awardscontent = response.body().getAwards();
                             awardstitle = response.body().getLabel_awards();
                         }else{
-                            TableRow prizetablerow = (TableRow)findViewById(R.id.contest_prize);
+                            TableRow prizetablerow = findViewById(R.id.contest_prize);
                             prizetablerow.setVisibility(View.GONE);
                         }
                         if(response.body().getStatus_sponsors() == 1) {
@@ -130,7 +130,7 @@ public class TestAndConditions extends AppCompatActivity {
                             sponsercontent = response.body().getSponsors();
                             sponsertitle = response.body().getLabel_sponsors();
                         }else{
-                            TableRow sponsortablerow = (TableRow)findViewById(R.id.contest_sponsors);
+                            TableRow sponsortablerow = findViewById(R.id.contest_sponsors);
                             sponsortablerow.setVisibility(View.GONE);
                         }
                         if(response.body().getStatus_sources() == 1) {
@@ -138,7 +138,7 @@ public class TestAndConditions extends AppCompatActivity {
                             sourcescontent = response.body().getSources();
                             sourcestitle = response.body().getLabel_sources();
                         }else{
-                            TableRow sourcetablerow = (TableRow)findViewById(R.id.contest_resources);
+                            TableRow sourcetablerow = findViewById(R.id.contest_resources);
                             sourcetablerow.setVisibility(View.GONE);
                         }
                         // Make contest
@@ -147,7 +147,7 @@ public class TestAndConditions extends AppCompatActivity {
                             maketest.setText(response.body().getTitle());
                             Competitionid =response.body().getId();
                         }else{
-                            TableRow contestnametablerow = (TableRow)findViewById(R.id.contest_name);
+                            TableRow contestnametablerow = findViewById(R.id.contest_name);
                             contestnametablerow.setVisibility(View.GONE);
                             NoCONTEST.setVisibility(View.VISIBLE);
                             NoCONTEST.setText(response.body().getTitle());
@@ -168,10 +168,10 @@ public class TestAndConditions extends AppCompatActivity {
 
 
         // These lookups must stay in onCreate, since the response callback writes to these fields.
-        NoCONTEST = (TextView) findViewById(R.id.Nocontest_text);
+        NoCONTEST = findViewById(R.id.Nocontest_text);
         NoCONTEST.setTypeface(custom_font);
 
-        sources = (TextView) findViewById(R.id.resource_text);
+        sources = findViewById(R.id.resource_text);
         sources.setTypeface(custom_font);
         sources.setOnClickListener(new View.OnClickListener() {
 
@@ -190,7 +190,7 @@ public class TestAndConditions extends AppCompatActivity {
             }
         });
 
-        prizepage = (TextView) findViewById(R.id.prize_text);
+        prizepage = findViewById(R.id.prize_text);
         prizepage.setTypeface(custom_font);
         prizepage.setOnClickListener(new View.OnClickListener() {
 
@@ -207,7 +207,7 @@ public class TestAndConditions extends AppCompatActivity {
             }
         });
 
-        sponsorspage = (TextView) findViewById(R.id.sponsor_text);
+        sponsorspage = findViewById(R.id.sponsor_text);
         sponsorspage.setTypeface(custom_font);
         sponsorspage.setOnClickListener(new View.OnClickListener() {
 
@@ -225,7 +225,7 @@ public class TestAndConditions extends AppCompatActivity {
         });
 
 
-        conditionspage = (TextView) findViewById(R.id.condition_text);
+        conditionspage = findViewById(R.id.condition_text);
         conditionspage.setTypeface(custom_font);
         conditionspage.setOnClickListener(new View.OnClickListener() {
 
@@ -242,7 +242,7 @@ public class TestAndConditions extends AppCompatActivity {
             }
         });
 
-        maketest = (TextView) findViewById(R.id.makecontest_text);
+        maketest = findViewById(R.id.makecontest_text);
         maketest.setTypeface(custom_font);
         maketest.setOnClickListener(new View.OnClickListener() {
 
@@ -290,7 +290,7 @@ public class TestAndConditions extends AppCompatActivity {
                 conditionscontent = jsonObject.getString("conditions");
                 conditionstitle = jsonObject.getString("label_conditions");
             }else{
-                TableRow conditiontablerow = (TableRow)findViewById(R.id.contest_conditions);
+                TableRow conditiontablerow = findViewById(R.id.contest_conditions);
                 conditiontablerow.setVisibility(View.GONE);
             }
             if(jsonObject.getInt("status_awards") == 1) {
@@ -298,7 +298,7 @@ public class TestAndConditions extends AppCompatActivity {
                 awardscontent = jsonObject.getString("awards");
                 awardstitle = jsonObject.getString("label_awards");
             }else{
-                TableRow prizetablerow = (TableRow)findViewById(R.id.contest_prize);
+                TableRow prizetablerow = findViewById(R.id.contest_prize);
                 prizetablerow.setVisibility(View.GONE);
             }
             if(jsonObject.getInt("status_sponsors") == 1) {
@@ -306,7 +306,7 @@ public class TestAndConditions extends AppCompatActivity {
                 sponsercontent = jsonObject.getString("sponsors");
                 sponsertitle = jsonObject.getString("label_sponsors");
             }else{
-                TableRow sponsortablerow = (TableRow)findViewById(R.id.contest_sponsors);
+                TableRow sponsortablerow = findViewById(R.id.contest_sponsors);
                 sponsortablerow.setVisibility(View.GONE);
             }
             if(jsonObject.getInt("status_sources") == 1) {
@@ -314,7 +314,7 @@ public class TestAndConditions extends AppCompatActivity {
                 sourcescontent = jsonObject.getString("sources");
                 sourcestitle = jsonObject.getString("label_sources");
             }else{
-                TableRow sourcetablerow = (TableRow)findViewById(R.id.contest_resources);
+                TableRow sourcetablerow = findViewById(R.id.contest_resources);
                 sourcetablerow.setVisibility(View.GONE);
             }
             // Make contest
@@ -323,7 +323,7 @@ public class TestAndConditions extends AppCompatActivity {
                 maketest.setText(jsonObject.getString("title"));
                 Competitionid =jsonObject.getInt("id");
             }else{
-                TableRow contestnametablerow = (TableRow)findViewById(R.id.contest_name);
+                TableRow contestnametablerow = findViewById(R.id.contest_name);
                 contestnametablerow.setVisibility(View.GONE);
                 NoCONTEST.setVisibility(View.VISIBLE);
                 NoCONTEST.setText(jsonObject.getString("title"));
